@@ -67,7 +67,7 @@ public class UserVacationJob implements JobRunner {
      * Unschedules before scheduling again, so a changed job time takes effect.
      */
     public void reloadJobRunner() {
-        removeJobRunner();
+        unscheduleAllIssue();
         registerJobRunner();
     }
 

@@ -1,0 +1,40 @@
+package pl.com.tt.apdc.vacationmanager.core.rest.exception;
+
+import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
+import pl.com.tt.apdc.vacationmanager.core.rest.enums.PermissionRestError;
+
+/**
+ * Answers 401 with the ErrorContainerBean as the JSON body.
+ */
+public class UnauthorizedRestException extends WebApplicationException {
+
+    public UnauthorizedRestException() {
+        this(PermissionRestError.NO_PERMISSIONS.name(), null);
+    }
+
+    public UnauthorizedRestException(ErrorContainerBean errors) {
+        super(Response.status(Response.Status.UNAUTHORIZED).entity(errors).type(MediaType.APPLICATION_JSON).build());
+    }
+
+    public UnauthorizedRestException(String code, String message, String field) {
+        this(errorOf(code, message, field));
+    }
+
+    public UnauthorizedRestException(String code, String message) {
+        this(code, message, null);
+    }
+
+    public ErrorContainerBean getErrors() {
+        return (ErrorContainerBean) getResponse().getEntity();
+    }
+
+    private static ErrorContainerBean errorOf(String code, String message, String field) {
+        ErrorContainerBean errors = new ErrorContainerBean();
+        errors.add(code, message, field);
+        return errors;
+    }
+}

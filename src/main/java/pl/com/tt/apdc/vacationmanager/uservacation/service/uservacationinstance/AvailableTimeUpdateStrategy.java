@@ -1,0 +1,30 @@
+package pl.com.tt.apdc.vacationmanager.uservacation.service.uservacationinstance;
+
+import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
+
+/**
+ * What an update of a vacation type does to the balances of its instances.
+ */
+public enum AvailableTimeUpdateStrategy {
+    /**
+     * Leaves every balance as it is.
+     */
+    KEEP_AVAILABLE_TIME {
+        @Override
+        public void apply(UserVacationInstanceEntity instance) {
+        }
+    },
+    /**
+     * Drops the minutes left (and the carry-over minutes among them), for a type whose documents
+     * can no longer ask for hours.
+     */
+    CLEAR_AVAILABLE_MINUTES {
+        @Override
+        public void apply(UserVacationInstanceEntity instance) {
+            instance.setAvailableMinutes(0);
+            instance.setCarryOverMinutes(0);
+        }
+    };
+
+    public abstract void apply(UserVacationInstanceEntity instance);
+}

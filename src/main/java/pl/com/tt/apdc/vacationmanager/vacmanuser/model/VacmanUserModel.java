@@ -1,0 +1,19 @@
+package pl.com.tt.apdc.vacationmanager.vacmanuser.model;
+
+import com.atlassian.jira.user.ApplicationUser;
+
+import lombok.Value;
+
+import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidaySchemeModel;
+import pl.com.tt.apdc.vacationmanager.workdays.workweek.model.WorkweekSchemeModel;
+
+/**
+ * A Jira user with the holiday scheme and workweek that decide their working days.
+ */
+@Value
+public class VacmanUserModel {
+
+    ApplicationUser user;
+    HolidaySchemeModel holidayScheme;
+    WorkweekSchemeModel workweekScheme;
+}

@@ -1,0 +1,35 @@
+package pl.com.tt.apdc.vacationmanager.workdays.holidays.db.entity;
+
+import java.util.Date;
+
+import net.java.ao.Entity;
+import net.java.ao.schema.Table;
+
+import pl.com.tt.apdc.vacationmanager.workdays.holidays.service.HolidayDataService;
+
+/**
+ * One holiday of a scheme. A YEARLY holiday repeats every year on the month and day of its date.
+ */
+@Table("Vac_Holiday_Data")
+public interface HolidayDataEntity extends Entity {
+
+    String HOLIDAY_SCHEME_ID_COLUMN = "HOLIDAY_SCHEME_ID";
+    String HOLIDAY_DATE_COLUMN = "HOLIDAY_DATE";
+    String TYPE_COLUMN = "TYPE";
+
+    HolidaySchemeEntity getHolidayScheme();
+
+    void setHolidayScheme(HolidaySchemeEntity holidayScheme);
+
+    Date getHolidayDate();
+
+    void setHolidayDate(Date holidayDate);
+
+    HolidayDataService.HolidayType getType();
+
+    void setType(HolidayDataService.HolidayType type);
+
+    String getName();
+
+    void setName(String name);
+}

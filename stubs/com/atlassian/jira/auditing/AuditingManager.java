@@ -1,0 +1,6 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.auditing;
+
+public interface AuditingManager {
+    void store(RecordRequest request);
+}

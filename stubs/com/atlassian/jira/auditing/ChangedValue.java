@@ -1,0 +1,10 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.auditing;
+
+public interface ChangedValue {
+    String getName();
+
+    String getFrom();
+
+    String getTo();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.fields.layout.field;
+
+import com.atlassian.jira.issue.Issue;
+
+public interface FieldLayoutManager {
+    FieldLayout getFieldLayout(Issue issue);
+}

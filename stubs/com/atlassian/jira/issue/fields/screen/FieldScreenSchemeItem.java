@@ -1,0 +1,14 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.fields.screen;
+
+import com.atlassian.jira.issue.operation.IssueOperation;
+
+public interface FieldScreenSchemeItem {
+    IssueOperation getIssueOperation();
+
+    void setIssueOperation(IssueOperation issueOperation);
+
+    FieldScreen getFieldScreen();
+
+    void setFieldScreen(FieldScreen fieldScreen);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.fields.screen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FieldScreenTabImpl implements FieldScreenTab {
+    private final String name;
+    private final List<String> fieldIds = new ArrayList<>();
+
+    public FieldScreenTabImpl(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The field ids of the tab in order. */
+    public List<String> getFieldIds() {
+        return fieldIds;
+    }
+
+    @Override
+    public void addFieldScreenLayoutItem(String fieldId, int position) {
+        fieldIds.add(Math.min(position, fieldIds.size()), fieldId);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.operation;
+
+public interface IssueOperation {
+    String getNameKey();
+}

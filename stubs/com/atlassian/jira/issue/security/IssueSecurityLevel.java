@@ -1,0 +1,12 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.security;
+
+public interface IssueSecurityLevel {
+    Long getId();
+
+    Long getSchemeId();
+
+    String getName();
+
+    String getDescription();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.issue.util;
+
+public interface IssueChangeHolder {
+}

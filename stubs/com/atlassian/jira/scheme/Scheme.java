@@ -1,0 +1,34 @@
+// Stand-in for the host API: only the members the plugin calls.
+package com.atlassian.jira.scheme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Scheme {
+    private final Long id;
+    private final String name;
+    private final String description;
+    private final List<SchemeEntity> entities = new ArrayList<>();
+
+    public Scheme(Long id, String name, String description) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<SchemeEntity> getEntities() {
+        return entities;
+    }
+}

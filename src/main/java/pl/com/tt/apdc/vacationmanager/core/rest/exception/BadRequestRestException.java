@@ -1,7 +1,5 @@
 package pl.com.tt.apdc.vacationmanager.core.rest.exception;
 
-import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
@@ -9,10 +7,10 @@ import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
 /**
  * Answers 400 with the ErrorContainerBean as the JSON body.
  */
-public class BadRequestRestException extends WebApplicationException {
+public class BadRequestRestException extends RestException {
 
     public BadRequestRestException(ErrorContainerBean errors) {
-        super(Response.status(Response.Status.BAD_REQUEST).entity(errors).type(MediaType.APPLICATION_JSON).build());
+        super(Response.Status.BAD_REQUEST, errors);
     }
 
     public BadRequestRestException(String code, String message, String field) {
@@ -21,15 +19,5 @@ public class BadRequestRestException extends WebApplicationException {
 
     public BadRequestRestException(String code, String message) {
         this(code, message, null);
-    }
-
-    public ErrorContainerBean getErrors() {
-        return (ErrorContainerBean) getResponse().getEntity();
-    }
-
-    private static ErrorContainerBean errorOf(String code, String message, String field) {
-        ErrorContainerBean errors = new ErrorContainerBean();
-        errors.add(code, message, field);
-        return errors;
     }
 }

@@ -1,7 +1,5 @@
 package pl.com.tt.apdc.vacationmanager.core.rest.exception;
 
-import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
@@ -10,14 +8,14 @@ import pl.com.tt.apdc.vacationmanager.core.rest.enums.PermissionRestError;
 /**
  * Answers 401 with the ErrorContainerBean as the JSON body.
  */
-public class UnauthorizedRestException extends WebApplicationException {
+public class UnauthorizedRestException extends RestException {
 
     public UnauthorizedRestException() {
         this(PermissionRestError.NO_PERMISSIONS.name(), null);
     }
 
     public UnauthorizedRestException(ErrorContainerBean errors) {
-        super(Response.status(Response.Status.UNAUTHORIZED).entity(errors).type(MediaType.APPLICATION_JSON).build());
+        super(Response.Status.UNAUTHORIZED, errors);
     }
 
     public UnauthorizedRestException(String code, String message, String field) {
@@ -26,15 +24,5 @@ public class UnauthorizedRestException extends WebApplicationException {
 
     public UnauthorizedRestException(String code, String message) {
         this(code, message, null);
-    }
-
-    public ErrorContainerBean getErrors() {
-        return (ErrorContainerBean) getResponse().getEntity();
-    }
-
-    private static ErrorContainerBean errorOf(String code, String message, String field) {
-        ErrorContainerBean errors = new ErrorContainerBean();
-        errors.add(code, message, field);
-        return errors;
     }
 }

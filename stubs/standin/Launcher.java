@@ -46,7 +46,6 @@ import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
-import webwork.action.Action;
 import webwork.action.ActionContext;
 import webwork.action.ServletActionContext;
 
@@ -219,9 +218,9 @@ public final class Launcher {
                     action.setCommand(aliasAndCommand[1]);
                 }
                 for (Map.Entry<String, String[]> parameter : request.getParameterMap().entrySet()) {
-                    setParameter(action, parameter.getKey(), parameter.getValue());
+                    setParameter(action, parameter.getKey(), parameter.getValue()[0]);
                 }
-                String result = ((Action) action).execute();
+                String result = action.execute();
                 if (action.getRedirectUrl() != null) {
                     response.sendRedirect(action.getRedirectUrl());
                     return;
@@ -240,57 +239,24 @@ public final class Launcher {
             }
         }
 
-        /** Sets a request parameter through the action's setter of that name (String, String[], numbers, booleans). */
-        private static void setParameter(JiraWebActionSupport action, String name, String[] values) throws Exception {
+        /** Sets a request parameter through the action's setter of that name; a value that does not convert is an error. */
+        private static void setParameter(JiraWebActionSupport action, String name, String value) throws Exception {
             for (Method setter : action.getClass().getMethods()) {
-                if (setter.getParameterCount() != 1 || !setter.getName().equalsIgnoreCase("set" + name)) {
-                    continue;
-                }
-                Class<?> type = setter.getParameterTypes()[0];
-                String value = values.length == 0 ? null : values[0];
-                Object converted;
-                if (type == String[].class) {
-                    converted = values;
-                } else if (type == String.class) {
-                    converted = value;
-                } else if (value == null || value.isEmpty()) {
-                    if (type.isPrimitive()) {
-                        continue;
-                    }
-                    converted = null;
-                } else if (type == Boolean.class || type == boolean.class) {
-                    converted = Boolean.valueOf(value) || value.equals("on");
-                } else {
+                if (setter.getParameterCount() == 1 && setter.getName().equalsIgnoreCase("set" + name)) {
+                    Class<?> type = setter.getParameterTypes()[0];
                     try {
-                        converted = number(type, value.trim());
-                    } catch (NumberFormatException e) {
-                        if (type.isPrimitive()) {
-                            continue;
+                        setter.invoke(action, type == String.class ? value : value.isEmpty() ? null
+                                : type == Boolean.class ? (Object) (Boolean.valueOf(value) || value.equals("on"))
+                                : type.getMethod("valueOf", String.class).invoke(null, value.trim()));
+                    } catch (InvocationTargetException e) {
+                        if (!(e.getCause() instanceof IllegalArgumentException)) {
+                            throw e;
                         }
-                        converted = null;
+                        action.addIllegalArgumentException(name, (IllegalArgumentException) e.getCause());
                     }
+                    return;
                 }
-                try {
-                    setter.invoke(action, converted);
-                } catch (InvocationTargetException e) {
-                    if (!(e.getCause() instanceof IllegalArgumentException)) {
-                        throw e;
-                    }
-                    action.addIllegalArgumentException(name, (IllegalArgumentException) e.getCause());
-                }
-                return;
             }
-        }
-
-        private static Object number(Class<?> type, String value) {
-            if (type == Integer.class || type == int.class) {
-                return Integer.valueOf(value);
-            } else if (type == Long.class || type == long.class) {
-                return Long.valueOf(value);
-            } else if (type == Double.class || type == double.class) {
-                return Double.valueOf(value);
-            }
-            throw new NumberFormatException(type.getName());
         }
     }
 }

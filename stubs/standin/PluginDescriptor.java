@@ -55,7 +55,6 @@ public final class PluginDescriptor {
         }
     }
 
-    /** Reads /atlassian-plugin.xml from the classpath. */
     public static PluginDescriptor load() {
         try (InputStream in = PluginDescriptor.class.getResourceAsStream("/atlassian-plugin.xml")) {
             return new PluginDescriptor(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
@@ -89,7 +88,6 @@ public final class PluginDescriptor {
         return upgradeTasks;
     }
 
-    /** Action alias -> action class. */
     public Map<String, Class<?>> getActions() {
         return actions;
     }

@@ -6,7 +6,6 @@ import com.atlassian.jira.auditing.RecordRequest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Keeps the stored audit records. */
 public class StandinAuditing implements AuditingManager {
     private final List<RecordRequest> records = new CopyOnWriteArrayList<>();
 

@@ -12,6 +12,6 @@ public class StandinAvatarService implements AvatarService {
 
     @Override
     public URI getAvatarAbsoluteURL(ApplicationUser remoteUser, ApplicationUser avatarUser, Avatar.Size size) {
-        return URI.create(BASE_URL + "/secure/useravatar?size=" + size.getParam() + "&ownerId=" + avatarUser.getName());
+        return URI.create(BASE_URL + "/secure/useravatar?size=" + size.name().toLowerCase() + "&ownerId=" + avatarUser.getName());
     }
 }

@@ -38,16 +38,11 @@ public class StandinCustomField implements CustomField {
         return name;
     }
 
-    public String getTypeKey() {
-        return typeKey;
-    }
-
     @Override
     public CustomFieldType getCustomFieldType() {
         return () -> typeKey;
     }
 
-    @Override
     public Object getValue(Issue issue) {
         return values.get(issue.getId());
     }

@@ -3,12 +3,13 @@ package standin;
 
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayout;
+import com.atlassian.jira.issue.fields.layout.field.FieldLayoutItem;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
 
-/** One layout for all issues: each field's layout item is the field itself. */
 public class StandinFieldLayouts implements FieldLayoutManager {
     @Override
     public FieldLayout getFieldLayout(Issue issue) {
-        return field -> () -> field;
+        return field -> new FieldLayoutItem() {
+        };
     }
 }

@@ -16,9 +16,7 @@ public class StandinI18nHelper implements I18nHelper {
 
     public StandinI18nHelper() {
         try (InputStream in = StandinI18nHelper.class.getResourceAsStream("/vacationmanager.properties")) {
-            if (in != null) {
-                texts.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            }
+            texts.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -24,6 +24,6 @@ public class StandinIssue implements MutableIssue {
 
     @Override
     public Object getCustomFieldValue(CustomField customField) {
-        return customField.getValue(this);
+        return ((StandinCustomField) customField).getValue(this);
     }
 }

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import lombok.Value;
 
-/** Issue security schemes, their levels and default level (kept, not enforced). */
 public class StandinIssueSecurity extends StandinSchemes implements IssueSecuritySchemeManager, IssueSecurityLevelManager {
     @Value
     public static class Level implements IssueSecurityLevel {
@@ -20,13 +19,13 @@ public class StandinIssueSecurity extends StandinSchemes implements IssueSecurit
         String description;
     }
 
-    private final List<IssueSecurityLevel> levels = new ArrayList<>();
+    private final List<Level> levels = new ArrayList<>();
     private final Map<Long, Long> defaultLevels = new HashMap<>();
     private long nextLevelId = 10000;
 
     @Override
     public synchronized IssueSecurityLevel createIssueSecurityLevel(Long schemeId, String name, String description) {
-        IssueSecurityLevel level = new Level(nextLevelId++, schemeId, name, description);
+        Level level = new Level(nextLevelId++, schemeId, name, description);
         levels.add(level);
         return level;
     }

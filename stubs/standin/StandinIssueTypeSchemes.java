@@ -18,21 +18,15 @@ public class StandinIssueTypeSchemes implements FieldConfigSchemeManager, IssueT
 
     public static class ConfigScheme implements FieldConfigScheme, FieldConfig, OptionSet {
         private final Long id;
-        private final String name;
         private final List<String> issueTypeIds = new ArrayList<>();
 
-        ConfigScheme(Long id, String name) {
+        ConfigScheme(Long id) {
             this.id = id;
-            this.name = name;
         }
 
         @Override
         public Long getId() {
             return id;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override
@@ -49,15 +43,11 @@ public class StandinIssueTypeSchemes implements FieldConfigSchemeManager, IssueT
     private final Map<Long, ConfigScheme> schemes = new LinkedHashMap<>();
     private long nextId = 10000;
 
-    public synchronized ConfigScheme createFieldConfigScheme(String name) {
-        ConfigScheme scheme = new ConfigScheme(nextId++, name);
-        schemes.put(scheme.getId(), scheme);
-        return scheme;
-    }
-
     @Override
-    public FieldConfigScheme create(String schemeName, String schemeDescription, List<String> optionIds) {
-        return update(createFieldConfigScheme(schemeName), optionIds);
+    public synchronized FieldConfigScheme create(String schemeName, String schemeDescription, List<String> optionIds) {
+        ConfigScheme scheme = new ConfigScheme(nextId++);
+        schemes.put(scheme.getId(), scheme);
+        return update(scheme, optionIds);
     }
 
     @Override

@@ -20,10 +20,7 @@ import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
 import org.springframework.core.io.ClassPathResource;
 import standin.ao.StandinActiveObjects;
 
-/**
- * The host stand-in components live in a parent Spring context; the plugin's context (component scan of its
- * package, plugin properties) is its child. Start delivers the plugin's lifecycle: enable event, onStart, upgrade tasks.
- */
+/** Host stand-ins in a parent Spring context, the plugin's scanned context its child; then the plugin's lifecycle. */
 public final class StandinJira implements AutoCloseable {
     private static final String PLUGIN_PACKAGE = "pl.com.tt.apdc.vacationmanager";
     private static final Class<?>[] HOST_COMPONENTS = {

@@ -1,7 +1,6 @@
 // Stand-in for the Jira host: plain in-memory implementation.
 package standin;
 
-import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.permission.GlobalPermissionKey;
 import com.atlassian.jira.permission.PermissionSchemeManager;
 import com.atlassian.jira.permission.ProjectPermissions;
@@ -12,42 +11,25 @@ import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 import com.atlassian.jira.user.ApplicationUser;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
-/**
- * Global permissions granted to groups (ADMINISTER to jira-administrators). A project permission comes from the
- * project's permission scheme ("group" entities: that group, "applicationRole": any logged-in user); a project
- * without a scheme uses the groups granted here (BROWSE_PROJECTS to jira-users).
- */
+/** ADMINISTER to jira-administrators; project permissions from the project's scheme, else BROWSE_PROJECTS to jira-users. */
 public class StandinPermissions extends StandinSchemes implements GlobalPermissionManager, PermissionManager, PermissionSchemeManager {
     private final GroupManager groupManager;
-    private final Map<Object, Set<String>> grants = new HashMap<>();
+    private final Map<Object, String> grants = Map.of(GlobalPermissionKey.ADMINISTER, "jira-administrators",
+            ProjectPermissions.BROWSE_PROJECTS, "jira-users");
 
     public StandinPermissions(GroupManager groupManager) {
         this.groupManager = groupManager;
-        grant(GlobalPermissionKey.ADMINISTER, "jira-administrators");
-        grant(ProjectPermissions.BROWSE_PROJECTS, "jira-users");
-    }
-
-    /** Grants a GlobalPermissionKey, or a ProjectPermissionKey for projects without a scheme, to a group. */
-    public synchronized void grant(Object permissionKey, String groupName) {
-        grants.computeIfAbsent(permissionKey, key -> new LinkedHashSet<>()).add(groupName);
     }
 
     private boolean inGroup(ApplicationUser user, String groupName) {
-        return groupManager.getGroupsForUser(user).stream().map(Group::getName).anyMatch(name -> name.equals(groupName));
-    }
-
-    private synchronized boolean granted(Object permissionKey, ApplicationUser user) {
-        return grants.getOrDefault(permissionKey, Set.of()).stream().anyMatch(group -> inGroup(user, group));
+        return groupManager.isUserInGroup(user, groupManager.getGroup(groupName));
     }
 
     @Override
     public boolean hasPermission(GlobalPermissionKey permissionKey, ApplicationUser user) {
-        return user != null && granted(permissionKey, user);
+        return inGroup(user, grants.get(permissionKey));
     }
 
     @Override
@@ -57,7 +39,7 @@ public class StandinPermissions extends StandinSchemes implements GlobalPermissi
         }
         Scheme scheme = getSchemeFor(project);
         if (scheme == null) {
-            return granted(permissionKey, user);
+            return inGroup(user, grants.get(permissionKey));
         }
         return scheme.getEntities().stream()
                 .filter(entity -> permissionKey.equals(entity.getEntityTypeId()))

@@ -6,7 +6,6 @@ import com.atlassian.jira.user.ApplicationUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Keeps the pushed reindex messages. */
 public class StandinReindexMessages implements ReindexMessageManager {
     public record Pushed(ApplicationUser user, String i18nTask) {
     }

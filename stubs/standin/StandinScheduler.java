@@ -32,12 +32,10 @@ public class StandinScheduler implements SchedulerService, DisposableBean {
     private class Job extends TimerTask implements JobDetails, JobRunnerRequest {
         private final JobId jobId;
         private final JobConfig jobConfig;
-        private final Date nextRunTime;
 
-        Job(JobId jobId, JobConfig jobConfig, Date nextRunTime) {
+        Job(JobId jobId, JobConfig jobConfig) {
             this.jobId = jobId;
             this.jobConfig = jobConfig;
-            this.nextRunTime = nextRunTime;
         }
 
         @Override
@@ -66,10 +64,6 @@ public class StandinScheduler implements SchedulerService, DisposableBean {
         @Override
         public Schedule getSchedule() {
             return jobConfig.getSchedule();
-        }
-
-        Date getNextRunTime() {
-            return nextRunTime;
         }
     }
 
@@ -100,10 +94,10 @@ public class StandinScheduler implements SchedulerService, DisposableBean {
 
     private synchronized void reschedule(JobId jobId, JobConfig jobConfig) {
         ZonedDateTime next = CronExpression.parse(jobConfig.getSchedule().getCronExpression()).next(ZonedDateTime.now());
-        Job job = new Job(jobId, jobConfig, next == null ? null : Date.from(next.toInstant()));
+        Job job = new Job(jobId, jobConfig);
         jobs.put(jobId, job);
         if (next != null) {
-            timer.schedule(job, job.getNextRunTime());
+            timer.schedule(job, Date.from(next.toInstant()));
         }
     }
 
@@ -124,7 +118,7 @@ public class StandinScheduler implements SchedulerService, DisposableBean {
         return jobs.get(jobId);
     }
 
-    /** Runs a scheduled job now with its registered runner; null when the job or its runner is missing. */
+    /** Runs a scheduled job now; null when the job or its runner is missing. */
     public JobRunnerResponse runJob(JobId jobId) {
         Job job = jobs.get(jobId);
         JobRunner runner = job == null ? null : runners.get(job.getJobRunnerKey());

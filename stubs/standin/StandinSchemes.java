@@ -26,7 +26,7 @@ public abstract class StandinSchemes implements SchemeManager {
 
     @Override
     public synchronized Scheme createSchemeObject(String name, String description) {
-        Scheme scheme = new Scheme(nextId++, name, description);
+        Scheme scheme = new Scheme(nextId++, name);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }

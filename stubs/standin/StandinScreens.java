@@ -41,10 +41,6 @@ public class StandinScreens implements FieldScreenManager, FieldScreenSchemeMana
         return type.isInstance(item) ? type.cast(item) : null;
     }
 
-    public FieldScreen getFieldScreen(Long id) {
-        return get(id, FieldScreen.class);
-    }
-
     @Override
     public synchronized void updateFieldScreen(FieldScreen fieldScreen) {
         byId.put(fieldScreen.getId(), fieldScreen);

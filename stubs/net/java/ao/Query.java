@@ -8,7 +8,6 @@ import java.util.Map;
 
 /** A select over an entity's table; the stand-in ActiveObjects turns it into SQL. */
 public class Query {
-    private final String fields;
     private boolean distinct;
     private final Map<Class<?>, String> aliases = new LinkedHashMap<>();
     private final List<Object[]> joins = new ArrayList<>();
@@ -17,16 +16,8 @@ public class Query {
     private String order;
     private int limit = -1;
 
-    private Query(String fields) {
-        this.fields = fields;
-    }
-
     public static Query select() {
-        return new Query(null);
-    }
-
-    public static Query select(String fields) {
-        return new Query(fields);
+        return new Query();
     }
 
     public Query distinct() {
@@ -58,10 +49,6 @@ public class Query {
     public Query limit(int limit) {
         this.limit = limit;
         return this;
-    }
-
-    public String getFields() {
-        return fields;
     }
 
     public boolean isDistinct() {

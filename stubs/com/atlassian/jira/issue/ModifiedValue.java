@@ -2,11 +2,9 @@
 package com.atlassian.jira.issue;
 
 public class ModifiedValue<V> {
-    private final V oldValue;
     private final V newValue;
 
     public ModifiedValue(V oldValue, V newValue) {
-        this.oldValue = oldValue;
         this.newValue = newValue;
     }
 

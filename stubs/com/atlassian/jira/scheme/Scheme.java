@@ -7,13 +7,11 @@ import java.util.List;
 public class Scheme {
     private final Long id;
     private final String name;
-    private final String description;
     private final List<SchemeEntity> entities = new ArrayList<>();
 
-    public Scheme(Long id, String name, String description) {
+    public Scheme(Long id, String name) {
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -22,10 +20,6 @@ public class Scheme {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<SchemeEntity> getEntities() {

@@ -8,4 +8,5 @@ public interface ApplicationUser {
 
     String getName();
 
-    String getDisplayName();}
+    String getDisplayName();
+}

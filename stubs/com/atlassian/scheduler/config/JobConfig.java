@@ -6,46 +6,34 @@ import java.util.Map;
 
 public final class JobConfig {
     private final JobRunnerKey jobRunnerKey;
-    private final RunMode runMode;
     private final Schedule schedule;
-    private final Map<String, Serializable> parameters;
 
-    private JobConfig(JobRunnerKey jobRunnerKey, RunMode runMode, Schedule schedule, Map<String, Serializable> parameters) {
+    private JobConfig(JobRunnerKey jobRunnerKey, Schedule schedule) {
         this.jobRunnerKey = jobRunnerKey;
-        this.runMode = runMode;
         this.schedule = schedule;
-        this.parameters = parameters;
     }
 
     public static JobConfig forJobRunnerKey(JobRunnerKey jobRunnerKey) {
-        return new JobConfig(jobRunnerKey, RunMode.RUN_ONCE_PER_CLUSTER, null, Map.of());
+        return new JobConfig(jobRunnerKey, null);
     }
 
     public JobConfig withRunMode(RunMode runMode) {
-        return new JobConfig(jobRunnerKey, runMode, schedule, parameters);
+        return this;
     }
 
     public JobConfig withSchedule(Schedule schedule) {
-        return new JobConfig(jobRunnerKey, runMode, schedule, parameters);
+        return new JobConfig(jobRunnerKey, schedule);
     }
 
     public JobConfig withParameters(Map<String, Serializable> parameters) {
-        return new JobConfig(jobRunnerKey, runMode, schedule, parameters);
+        return this;
     }
 
     public JobRunnerKey getJobRunnerKey() {
         return jobRunnerKey;
     }
 
-    public RunMode getRunMode() {
-        return runMode;
-    }
-
     public Schedule getSchedule() {
         return schedule;
-    }
-
-    public Map<String, Serializable> getParameters() {
-        return parameters;
     }
 }

@@ -2,5 +2,4 @@
 package com.atlassian.jira.issue.context;
 
 public interface JiraContextNode {
-    Long getProjectId();
 }

@@ -2,14 +2,6 @@
 package com.atlassian.jira.issue.context;
 
 public class ProjectContext implements JiraContextNode {
-    private final Long projectId;
-
     public ProjectContext(Long projectId) {
-        this.projectId = projectId;
-    }
-
-    @Override
-    public Long getProjectId() {
-        return projectId;
     }
 }

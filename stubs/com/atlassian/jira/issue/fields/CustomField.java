@@ -16,7 +16,5 @@ public interface CustomField {
 
     CustomFieldType getCustomFieldType();
 
-    Object getValue(Issue issue);
-
     void updateValue(FieldLayoutItem fieldLayoutItem, Issue issue, ModifiedValue modifiedValue, IssueChangeHolder issueChangeHolder);
 }

@@ -5,6 +5,4 @@ public interface IssueType {
     String getId();
 
     String getName();
-
-    String getDescription();
 }

@@ -2,5 +2,4 @@
 package com.atlassian.jira.issue.operation;
 
 public interface IssueOperation {
-    String getNameKey();
 }

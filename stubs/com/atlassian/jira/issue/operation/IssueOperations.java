@@ -2,7 +2,8 @@
 package com.atlassian.jira.issue.operation;
 
 public final class IssueOperations {
-    public static final IssueOperation VIEW_ISSUE_OPERATION = () -> "admin.issue.operations.view";
+    public static final IssueOperation VIEW_ISSUE_OPERATION = new IssueOperation() {
+    };
 
     private IssueOperations() {
     }

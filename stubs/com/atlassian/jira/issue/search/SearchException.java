@@ -2,10 +2,6 @@
 package com.atlassian.jira.issue.search;
 
 public class SearchException extends Exception {
-    public SearchException(String message) {
-        super(message);
-    }
-
     public SearchException(Throwable cause) {
         super(cause);
     }

@@ -3,10 +3,4 @@ package com.atlassian.jira.issue.security;
 
 public interface IssueSecurityLevel {
     Long getId();
-
-    Long getSchemeId();
-
-    String getName();
-
-    String getDescription();
 }

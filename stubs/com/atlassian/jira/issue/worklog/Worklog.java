@@ -7,8 +7,6 @@ import java.util.Date;
 public interface Worklog {
     Issue getIssue();
 
-    String getAuthorKey();
-
     Date getStartDate();
 
     Long getTimeSpent();

@@ -6,14 +6,12 @@ import java.util.Date;
 
 public class WorklogImpl implements Worklog {
     private final Issue issue;
-    private final String authorKey;
     private final Date startDate;
     private final Long timeSpent;
 
     public WorklogImpl(WorklogManager worklogManager, Issue issue, Long id, String authorKey, String comment, Date startDate,
             String groupLevel, Long roleLevelId, Long timeSpent) {
         this.issue = issue;
-        this.authorKey = authorKey;
         this.startDate = startDate;
         this.timeSpent = timeSpent;
     }
@@ -21,11 +19,6 @@ public class WorklogImpl implements Worklog {
     @Override
     public Issue getIssue() {
         return issue;
-    }
-
-    @Override
-    public String getAuthorKey() {
-        return authorKey;
     }
 
     @Override

@@ -2,5 +2,4 @@
 package com.atlassian.jira.issue.fields.config;
 
 public interface FieldConfig {
-    Long getId();
 }

@@ -4,7 +4,5 @@ package com.atlassian.jira.issue.fields.screen;
 public interface FieldScreen {
     Long getId();
 
-    String getName();
-
     FieldScreenTab getTab(int tabPosition);
 }

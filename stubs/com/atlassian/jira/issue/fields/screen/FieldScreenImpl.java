@@ -8,7 +8,6 @@ public class FieldScreenImpl implements FieldScreen {
     private final FieldScreenManager fieldScreenManager;
     private final List<FieldScreenTab> tabs = new ArrayList<>();
     private Long id;
-    private String name;
 
     public FieldScreenImpl(FieldScreenManager fieldScreenManager) {
         this.fieldScreenManager = fieldScreenManager;
@@ -23,13 +22,7 @@ public class FieldScreenImpl implements FieldScreen {
         this.id = id;
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
-        this.name = name;
     }
 
     public void store() {
@@ -37,7 +30,7 @@ public class FieldScreenImpl implements FieldScreen {
     }
 
     public FieldScreenTab addTab(String tabName) {
-        FieldScreenTab tab = new FieldScreenTabImpl(tabName);
+        FieldScreenTab tab = new FieldScreenTabImpl();
         tabs.add(tab);
         return tab;
     }

@@ -10,7 +10,6 @@ public class FieldScreenSchemeImpl implements FieldScreenScheme {
     private final FieldScreenSchemeManager fieldScreenSchemeManager;
     private final Map<IssueOperation, FieldScreenSchemeItem> items = new HashMap<>();
     private Long id;
-    private String name;
 
     public FieldScreenSchemeImpl(FieldScreenSchemeManager fieldScreenSchemeManager) {
         this.fieldScreenSchemeManager = fieldScreenSchemeManager;
@@ -25,12 +24,7 @@ public class FieldScreenSchemeImpl implements FieldScreenScheme {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
-        this.name = name;
     }
 
     public void store() {

@@ -5,18 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FieldScreenTabImpl implements FieldScreenTab {
-    private final String name;
     private final List<String> fieldIds = new ArrayList<>();
 
-    public FieldScreenTabImpl(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** The field ids of the tab in order. */
     public List<String> getFieldIds() {
         return fieldIds;
     }

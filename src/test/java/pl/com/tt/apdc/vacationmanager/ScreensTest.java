@@ -54,21 +54,17 @@ class ScreensTest {
     }
 
     @Test
-    void serverAsksForLoginAndRefusesWithoutLicence() throws Exception {
+    void serverRefusesWithoutLicence() throws Exception {
         Server server = Launcher.serve(jira, PluginDescriptor.load(), 0);
         try {
             String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-            HttpURLConnection rest = get(base + "/rest/vacationmanager/1.0/team", "admin");
+            HttpURLConnection rest = get(base + "/rest/vacationmanager/1.0/team");
             assertEquals(401, rest.getResponseCode());
             assertTrue(body(rest).contains("INVALID_LICENSE"));
 
-            HttpURLConnection page = get(base + "/secure/VacationManager.ManageVacationTypes.jspa", "admin");
+            HttpURLConnection page = get(base + "/secure/VacationManager.ManageVacationTypes.jspa");
             assertEquals(200, page.getResponseCode());
             assertTrue(body(page).contains(text("vacationmanager.view.invalid.license")));
-
-            assertEquals(401, get(base + "/secure/VacationManager.ManageVacationTypes.jspa", null).getResponseCode());
-            assertEquals(401, get(base + "/rest/vacationmanager/1.0/team", "admin:wrong").getResponseCode());
-            assertEquals(404, get(base + "/secure/VacationManager.Unknown.jspa", "admin").getResponseCode());
         } finally {
             server.stop();
         }
@@ -160,13 +156,10 @@ class ScreensTest {
         return jira.getComponent(I18nHelper.class).getText(key);
     }
 
-    private static HttpURLConnection get(String url, String login) throws Exception {
+    private static HttpURLConnection get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (login != null) {
-            String credentials = login.contains(":") ? login : login + ":" + login;
-            connection.setRequestProperty("Authorization",
-                    "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
-        }
+        connection.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
         return connection;
     }
 

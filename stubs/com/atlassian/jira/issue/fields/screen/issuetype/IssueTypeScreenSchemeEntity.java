@@ -8,7 +8,5 @@ public interface IssueTypeScreenSchemeEntity {
 
     void setIssueTypeId(String issueTypeId);
 
-    FieldScreenScheme getFieldScreenScheme();
-
     void setFieldScreenScheme(FieldScreenScheme fieldScreenScheme);
 }

@@ -7,7 +7,6 @@ import com.atlassian.jira.issue.fields.screen.FieldScreenSchemeManager;
 
 public class IssueTypeScreenSchemeEntityImpl implements IssueTypeScreenSchemeEntity {
     private String issueTypeId;
-    private FieldScreenScheme fieldScreenScheme;
 
     public IssueTypeScreenSchemeEntityImpl(IssueTypeScreenSchemeManager issueTypeScreenSchemeManager,
             FieldScreenSchemeManager fieldScreenSchemeManager, ConstantsManager constantsManager) {
@@ -24,12 +23,6 @@ public class IssueTypeScreenSchemeEntityImpl implements IssueTypeScreenSchemeEnt
     }
 
     @Override
-    public FieldScreenScheme getFieldScreenScheme() {
-        return fieldScreenScheme;
-    }
-
-    @Override
     public void setFieldScreenScheme(FieldScreenScheme fieldScreenScheme) {
-        this.fieldScreenScheme = fieldScreenScheme;
     }
 }

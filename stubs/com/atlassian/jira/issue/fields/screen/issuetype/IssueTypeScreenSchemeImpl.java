@@ -9,7 +9,6 @@ public class IssueTypeScreenSchemeImpl implements IssueTypeScreenScheme {
     private final IssueTypeScreenSchemeManager issueTypeScreenSchemeManager;
     private final Map<String, IssueTypeScreenSchemeEntity> entities = new HashMap<>();
     private Long id;
-    private String name;
 
     public IssueTypeScreenSchemeImpl(IssueTypeScreenSchemeManager issueTypeScreenSchemeManager) {
         this.issueTypeScreenSchemeManager = issueTypeScreenSchemeManager;
@@ -24,12 +23,7 @@ public class IssueTypeScreenSchemeImpl implements IssueTypeScreenScheme {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
-        this.name = name;
     }
 
     public void store() {

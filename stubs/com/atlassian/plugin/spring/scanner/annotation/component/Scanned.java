@@ -1,9 +1,5 @@
 // Stand-in for the host API: only the members the plugin calls.
 package com.atlassian.plugin.spring.scanner.annotation.component;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
 public @interface Scanned {
 }

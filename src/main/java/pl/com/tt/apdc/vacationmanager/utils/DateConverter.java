@@ -7,18 +7,12 @@ import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.Date;
 
-/**
- * Conversions between java.util.Date, java.time and ISO strings ("2024-05-31",
- * "2024-05-31T08:30"), in the system time zone. Null in gives null out.
- */
+/** Date, java.time and ISO string conversions in the system time zone; null gives null. */
 public final class DateConverter {
 
     private DateConverter() {
     }
 
-    /**
-     * Null when the text is null or not an ISO date.
-     */
     public static LocalDate stringToLocalDate(String date) {
         if (date == null) {
             return null;
@@ -30,9 +24,7 @@ public final class DateConverter {
         }
     }
 
-    /**
-     * Takes an ISO date-time, or an ISO date (start of that day). Null when the text is neither.
-     */
+    /** An ISO date-time, or an ISO date (start of that day). */
     public static Date stringToDate(String date) {
         if (date == null) {
             return null;

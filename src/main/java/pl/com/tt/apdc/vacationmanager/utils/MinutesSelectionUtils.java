@@ -9,9 +9,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-/**
- * Minute choices for the time selectors and the labels that show a number of minutes or days.
- */
 @Named
 public class MinutesSelectionUtils {
 
@@ -26,9 +23,7 @@ public class MinutesSelectionUtils {
         this.i18nHelper = i18nHelper;
     }
 
-    /**
-     * 15, 30, ... 720.
-     */
+    /** 15, 30, ... 720. */
     public List<Integer> getMinutesOptionsForTwelveHoursWithStep() {
         List<Integer> options = new ArrayList<>();
         for (int minutes = STEP_MINUTES; minutes <= TWELVE_HOURS_MINUTES; minutes += STEP_MINUTES) {
@@ -37,17 +32,12 @@ public class MinutesSelectionUtils {
         return options;
     }
 
-    /**
-     * Hours and minutes, for example 90 gives "1 h 30 min".
-     */
+    /** 90 gives "1 h 30 min". */
     public String getTimeLabel(int minutes) {
         return i18nHelper.getText("vacationmanager.time.label.hours.minutes", minutes / 60, minutes % 60);
     }
 
-    /**
-     * Days (of 24 hours), hours and minutes, for example 1530 gives "1 d 1 h 30 min"; under a day
-     * it is the same as getTimeLabel.
-     */
+    /** 1530 gives "1 d 1 h 30 min" (days of 24 hours). */
     public String getTimeLabelWithDays(long minutes) {
         long days = minutes / DAY_MINUTES;
         int rest = (int) (minutes % DAY_MINUTES);
@@ -57,9 +47,7 @@ public class MinutesSelectionUtils {
         return i18nHelper.getText("vacationmanager.time.label.days.hours.minutes", days, rest / 60, rest % 60);
     }
 
-    /**
-     * When a leave starts or ends, counted in days from now: "today", "tomorrow" or "in 5 days".
-     */
+    /** "today", "tomorrow" or "in 5 days". */
     public String getFormattedLabelOfDaysCount(long days) {
         if (days == 0) {
             return i18nHelper.getText("vacationmanager.variables.names.user.picker.warning.signature.today");

@@ -6,9 +6,7 @@ import java.time.temporal.ChronoUnit;
 
 import javax.inject.Named;
 
-/**
- * Distances in time from now; negative for moments already past.
- */
+/** Distances from now; negative for the past. */
 @Named
 public class TimeService {
 
@@ -16,16 +14,10 @@ public class TimeService {
         return ChronoUnit.MINUTES.between(LocalDateTime.now(), dateTime);
     }
 
-    /**
-     * Whole calendar days: 0 for today, 1 for tomorrow.
-     */
     public long getDaysFromNowUntil(LocalDate date) {
         return ChronoUnit.DAYS.between(LocalDate.now(), date);
     }
 
-    /**
-     * Both days count: the same day gives 1.
-     */
     public long getDaysBetweenInclusive(LocalDate startDate, LocalDate endDate) {
         return ChronoUnit.DAYS.between(startDate, endDate) + 1;
     }

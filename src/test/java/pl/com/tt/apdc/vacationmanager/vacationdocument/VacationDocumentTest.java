@@ -128,13 +128,16 @@ class VacationDocumentTest {
     @Test
     void integrityCheckRemovesADocumentWithoutIssueAndGivesItsDaysBack() {
         UserVacationInstanceService instances = jira.getComponent(UserVacationInstanceService.class);
-        instances.useVacation(instance, VacationDuration.builder().days(BigDecimal.valueOf(3)).carryOverDays(BigDecimal.ZERO).build());
+        UserVacationInstanceModel carried = instances.updateCarryOverDaysAndMinutes(instance, BigDecimal.valueOf(2), 0);
+        instances.useVacation(carried, VacationDuration.builder().days(BigDecimal.valueOf(3)).carryOverDays(BigDecimal.valueOf(2)).build());
         jira.getComponent(WorkflowService.class).deleteIssue(jira.getComponent(IssueManager.class).getIssueObject(daily.getIssueId()));
 
         jira.getComponent(VacationDocumentIntegrityCheckTask.class).checkAndFixIntegrityIssues();
 
         assertEquals(ids(hourly), ids(dao.getAll()));
-        assertEquals(20, instances.getById(instance.getId()).getAvailableDays().intValue());
-        assertEquals(0, instances.getById(instance.getId()).getUsedDays().intValue());
+        UserVacationInstanceModel restored = instances.getById(instance.getId());
+        // the carry-over takes back only the 2 days it lost
+        assertEquals(List.of(2, 22, 0), List.of(restored.getCarryOverDays().intValue(), restored.getAvailableDays().intValue(),
+                restored.getUsedDays().intValue()));
     }
 }

@@ -1,8 +1,5 @@
 package pl.com.tt.apdc.vacationmanager.configuration.enums;
 
-/**
- * The plugin's custom fields; the configuration keeps one custom field id for each.
- */
 public enum VmField {
     CHART,
     TEAMS,

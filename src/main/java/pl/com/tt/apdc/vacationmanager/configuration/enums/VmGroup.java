@@ -2,10 +2,7 @@ package pl.com.tt.apdc.vacationmanager.configuration.enums;
 
 import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 
-/**
- * ADMIN is the ADMINISTER global permission, HR the configured group, and the other two are the
- * holders of a team role.
- */
+/** ADMIN: the ADMINISTER global permission; HR: the configured group; the others: holders of a team role. */
 public enum VmGroup {
     ADMIN(null),
     HR(null),

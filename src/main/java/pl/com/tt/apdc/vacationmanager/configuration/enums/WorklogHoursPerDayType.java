@@ -1,8 +1,6 @@
 package pl.com.tt.apdc.vacationmanager.configuration.enums;
 
-/**
- * Where the hours of a vacation day come from when its worklog and estimate are written.
- */
+/** Where the hours of a vacation day come from for its worklog and estimate. */
 public enum WorklogHoursPerDayType {
     JIRA_TIMETRACKING,
     VACMAN_WORKWEEK_SCHEME

@@ -18,10 +18,7 @@ import pl.com.tt.apdc.vacationmanager.uservacation.enums.UserPickerLeaveMessageT
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidaySchemeModel;
 import pl.com.tt.apdc.vacationmanager.workdays.workweek.model.WorkweekSchemeModel;
 
-/**
- * The configuration as read, with the Jira objects its ids and names stand for. A value never set
- * reads as null (Jira objects: also when they no longer exist).
- */
+/** The configuration as read, with the Jira objects its ids stand for; unset or missing reads as null. */
 @Value
 @Builder
 public class ConfigurationModel {

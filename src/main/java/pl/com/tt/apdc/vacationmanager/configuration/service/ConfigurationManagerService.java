@@ -15,10 +15,7 @@ import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmScheme;
 import pl.com.tt.apdc.vacationmanager.configuration.model.bean.ConfigurationBean;
 
-/**
- * Writes the configuration row (creating it when there is none). Every value is replaced by the
- * bean's, so a map entry left out is cleared.
- */
+/** Writes the configuration row (created when missing); every value, so a map entry left out is cleared. */
 @Named
 public class ConfigurationManagerService {
 

@@ -7,9 +7,6 @@ import com.atlassian.upm.api.license.PluginLicenseManager;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The plugin's licence: valid only when the licence manager holds a licence that it reports valid.
- */
 @Component
 public class LicenseService {
 

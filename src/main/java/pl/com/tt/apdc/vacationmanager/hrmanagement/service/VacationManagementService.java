@@ -34,10 +34,7 @@ public class VacationManagementService {
         this.vacationDocumentService = vacationDocumentService;
     }
 
-    /**
-     * One bean per vacation type, each holding the user's single entry with the instances of that
-     * type between start and end (possibly none).
-     */
+    // One bean per vacation type, holding the user's instances of that type between start and end.
     public List<VacationTypeStatisticsBean> getInstancesBeanList(ApplicationUser user, LocalDate start, LocalDate end) {
         return vacationTypeFinder.getAll().stream()
                 .map(vacationType -> getInstancesBean(user, vacationType, start, end))

@@ -32,10 +32,7 @@ public class CustomFieldFacade {
         this.customFieldManager = customFieldManager;
     }
 
-    /**
-     * A new field of the definition's type and searcher, in the context of the project, for all
-     * its issue types (the null issue type).
-     */
+    // In the project's context, for all its issue types (the null issue type).
     public CustomFieldResult prepareCustomField(Project project, CustomFieldDefinition definition) {
         List<JiraContextNode> contexts = Collections.singletonList(new ProjectContext(project.getId()));
         List<IssueType> allIssueTypes = Collections.singletonList(null);

@@ -46,10 +46,7 @@ public class PermissionService {
         this.permissionSchemeManager = permissionSchemeManager;
     }
 
-    /**
-     * The scheme of an earlier call is dropped and created again, so only the given HR group keeps
-     * the HR grants.
-     */
+    // The scheme of an earlier call is dropped, so only the given HR group keeps the HR grants.
     public void createPermissionConfiguration(Project project, Group hrGroup) {
         Scheme oldScheme = permissionSchemeManager.getSchemeObject(SCHEME_NAME);
         if (oldScheme != null) {

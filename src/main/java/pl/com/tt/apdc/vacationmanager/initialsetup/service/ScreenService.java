@@ -76,17 +76,11 @@ public class ScreenService {
         this.constantsManager = constantsManager;
     }
 
-    private List<CustomField> getCustomFieldsCreateLayout(Map<VmField, CustomField> customFields) {
-        return getLayout(CREATE_LAYOUT, customFields);
-    }
-
     public List<CustomField> getCustomFieldsViewLayout(Map<VmField, CustomField> customFields) {
         return getLayout(VIEW_LAYOUT, customFields);
     }
 
-    /**
-     * Field ids of a whole screen tab in order, e.g. [summary, issuetype, reporter, customfield_10100, description].
-     */
+    // Field ids of a whole screen tab in order, e.g. [summary, issuetype, reporter, customfield_10100, description].
     public List<String> getScreenFieldConfiguration(List<CustomField> layout) {
         List<String> fieldIds = new ArrayList<>(LEADING_SYSTEM_FIELDS);
         layout.forEach(customField -> fieldIds.add(customField.getId()));
@@ -94,24 +88,19 @@ public class ScreenService {
         return fieldIds;
     }
 
-    /**
-     * A scheme whose view operation shows the view screen and every other operation the create
-     * screen, each screen made of the given fields.
-     */
+    // The view operation shows the view screen, every other operation the create screen.
     public FieldScreenScheme createFieldScreenScheme(Map<VmField, CustomField> customFields) {
         FieldScreenSchemeImpl scheme = new FieldScreenSchemeImpl(fieldScreenSchemeManager);
         scheme.setName(FIELD_SCREEN_SCHEME_NAME);
         scheme.store();
         scheme.addFieldScreenSchemeItem(createSchemeItem(null,
-                createScreen(DEFAULT_SCREEN_NAME, getCustomFieldsCreateLayout(customFields))));
+                createScreen(DEFAULT_SCREEN_NAME, getLayout(CREATE_LAYOUT, customFields))));
         scheme.addFieldScreenSchemeItem(createSchemeItem(IssueOperations.VIEW_ISSUE_OPERATION,
                 createScreen(VIEW_SCREEN_NAME, getCustomFieldsViewLayout(customFields))));
         return scheme;
     }
 
-    /**
-     * A scheme giving every issue type (the null issue type) the field screen scheme.
-     */
+    // Every issue type (the null issue type) gets the field screen scheme.
     public IssueTypeScreenScheme createIssueTypeScreenScheme(FieldScreenScheme fieldScreenScheme) {
         IssueTypeScreenSchemeImpl scheme = new IssueTypeScreenSchemeImpl(issueTypeScreenSchemeManager);
         scheme.setName(ISSUE_TYPE_SCREEN_SCHEME_NAME);

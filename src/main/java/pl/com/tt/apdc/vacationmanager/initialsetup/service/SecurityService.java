@@ -40,10 +40,7 @@ public class SecurityService {
         this.configurationService = configurationService;
     }
 
-    /**
-     * The scheme of an earlier call is dropped with its levels and created again, so only the
-     * given HR group keeps access.
-     */
+    // The scheme of an earlier call is dropped with its levels, so only the given HR group keeps access.
     public void createSecurityConfiguration(Project project, Group hrGroup) {
         Scheme oldScheme = issueSecuritySchemeManager.getSchemeObject(SCHEME_NAME);
         if (oldScheme != null) {

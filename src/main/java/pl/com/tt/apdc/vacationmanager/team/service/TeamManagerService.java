@@ -17,9 +17,6 @@ import pl.com.tt.apdc.vacationmanager.team.model.TeamMemberUserModel;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 import pl.com.tt.apdc.vacationmanager.team.model.bean.TeamBean;
 
-/**
- * Writes teams and their memberships. Callers validate first (see TeamRestValidator).
- */
 @Named
 public class TeamManagerService {
 
@@ -43,9 +40,6 @@ public class TeamManagerService {
         return new TeamModel(teamDAO.update(teamBean));
     }
 
-    /**
-     * The team's memberships go first, then the team row.
-     */
     public void delete(TeamModel team) {
         teamMemberUserDAO.deleteByTeam(team.getId());
         teamMemberGroupDAO.deleteByTeam(team.getId());

@@ -18,9 +18,6 @@ import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamMemberGroupModel;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 
-/**
- * Reads the group members of teams.
- */
 @Named
 public class TeamMemberGroupService {
 
@@ -46,16 +43,11 @@ public class TeamMemberGroupService {
                 groups.stream().map(Group::getName).collect(Collectors.toList())));
     }
 
-    /**
-     * A null group (an unknown name) is a member of no team.
-     */
     public boolean isMemberAlreadyExists(TeamModel team, TeamRole role, Group group) {
         return group != null && !teamMemberGroupDAO.get(team.getId(), role, group.getName()).isEmpty();
     }
 
-    /**
-     * Members whose Jira group no longer exists are left out; TeamIntegrityCheckTask deletes them.
-     */
+    /** Leaves out members whose Jira group is gone (TeamIntegrityCheckTask deletes them). */
     private List<TeamMemberGroupModel> toModels(List<TeamMemberGroupEntity> entities) {
         List<TeamMemberGroupModel> models = new ArrayList<>();
         for (TeamMemberGroupEntity entity : entities) {

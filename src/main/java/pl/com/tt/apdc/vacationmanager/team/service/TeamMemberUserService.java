@@ -16,9 +16,6 @@ import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamMemberUserModel;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 
-/**
- * Reads the user members of teams.
- */
 @Named
 public class TeamMemberUserService {
 
@@ -39,16 +36,11 @@ public class TeamMemberUserService {
         return toModels(teamMemberUserDAO.getByUserId(user.getId()));
     }
 
-    /**
-     * A null user (an unknown name) is a member of no team.
-     */
     public boolean isMemberAlreadyExists(TeamModel team, TeamRole role, ApplicationUser user) {
         return user != null && !teamMemberUserDAO.get(team.getId(), role, user.getId()).isEmpty();
     }
 
-    /**
-     * Members whose Jira user no longer exists are left out; TeamIntegrityCheckTask deletes them.
-     */
+    /** Leaves out members whose Jira user is gone (TeamIntegrityCheckTask deletes them). */
     private List<TeamMemberUserModel> toModels(List<TeamMemberUserEntity> entities) {
         List<TeamMemberUserModel> models = new ArrayList<>();
         for (TeamMemberUserEntity entity : entities) {

@@ -25,10 +25,7 @@ import pl.com.tt.apdc.vacationmanager.team.model.TeamMemberGroupModel;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamMemberUserModel;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 
-/**
- * Reads teams and who belongs to them. A user belongs to a team in a role as a user member, or
- * as a user of a group member holding that role. Returned lists are fresh and may be changed.
- */
+/** A user is in a team in a role as a user member or through a group member; returned lists are fresh. */
 @Named
 public class TeamService {
 
@@ -58,9 +55,6 @@ public class TeamService {
         return !teamDAO.getByNames(Collections.singleton(name)).isEmpty();
     }
 
-    /**
-     * Teams the user belongs to in any role.
-     */
     public List<TeamModel> getAllTeamsForUser(ApplicationUser user) {
         return getTeamsForUser(user, role -> true);
     }
@@ -73,9 +67,6 @@ public class TeamService {
         return !getAllTeamsForUser(user, teamRole).isEmpty();
     }
 
-    /**
-     * The team's users in the role: user members and the users of group members, each once.
-     */
     public List<ApplicationUser> getApplicationUsersForTeam(TeamModel team, TeamRole teamRole) {
         Stream<ApplicationUser> users = teamMemberUserService.getByTeam(team, teamRole).stream()
                 .map(TeamMemberUserModel::getUser);
@@ -90,18 +81,12 @@ public class TeamService {
                 .distinct().collect(Collectors.toCollection(ArrayList::new));
     }
 
-    /**
-     * The USER-role users of every team the supervisor holds the SUPERVISOR role in.
-     */
     public List<ApplicationUser> getAllUsersSupervisedBy(ApplicationUser supervisor) {
         return getAllTeamsForUser(supervisor, TeamRole.SUPERVISOR).stream()
                 .flatMap(team -> getApplicationUsersForTeam(team, TeamRole.USER).stream())
                 .distinct().collect(Collectors.toCollection(ArrayList::new));
     }
 
-    /**
-     * Every user belonging to a team in any role, with the teams they belong to.
-     */
     public Map<ApplicationUser, Set<TeamModel>> getAllGroupedByUsers() {
         Map<ApplicationUser, Set<TeamModel>> teamsByUsers = new HashMap<>();
         for (TeamModel team : getAll()) {

@@ -12,10 +12,6 @@ import lombok.NoArgsConstructor;
 
 import pl.com.tt.apdc.vacationmanager.vacmanuser.model.VacmanUserModel;
 
-/**
- * A user as REST clients and views see it; the holiday scheme id is there when the user was given
- * with their schemes.
- */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

@@ -18,7 +18,6 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationTypeModel;
-import pl.com.tt.apdc.vacationmanager.meta.service.VacationTypeFinder;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.UserVacationInstanceModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstanceEntity;
 import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
@@ -29,18 +28,15 @@ import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.Sele
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodHourlyModel;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodModel;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.vacationdocument.VacationDocumentApprovedModel;
-import pl.com.tt.apdc.vacationmanager.vacationdocument.model.vacationdocument.VacationDocumentDraftModel;
 
 /**
- * Builds vacation document models: approved ones from the stored rows (period, people and time as
- * stored, the substitute from the issue), drafts from a Jira issue.
+ * Approved vacation documents from the stored rows (the substitute from the issue).
  */
 @Named
 public class VacationDocumentService {
 
     private final VacationDocumentDAO vacationDocumentDAO;
     private final VacationDocumentIssueService vacationDocumentIssueService;
-    private final VacationTypeFinder vacationTypeFinder;
     private final IssueManager issueManager;
     private final UserManager userManager;
     private final IssueTypeManager issueTypeManager;
@@ -48,21 +44,16 @@ public class VacationDocumentService {
     @Inject
     public VacationDocumentService(VacationDocumentDAO vacationDocumentDAO,
                                    VacationDocumentIssueService vacationDocumentIssueService,
-                                   VacationTypeFinder vacationTypeFinder,
                                    @ComponentImport IssueManager issueManager,
                                    @ComponentImport UserManager userManager,
                                    @ComponentImport IssueTypeManager issueTypeManager) {
         this.vacationDocumentDAO = vacationDocumentDAO;
         this.vacationDocumentIssueService = vacationDocumentIssueService;
-        this.vacationTypeFinder = vacationTypeFinder;
         this.issueManager = issueManager;
         this.userManager = userManager;
         this.issueTypeManager = issueTypeManager;
     }
 
-    /**
-     * The approved documents whose time was taken from the instance.
-     */
     public List<VacationDocumentApprovedModel> getByVacationInstance(UserVacationInstanceModel instance) {
         return Arrays.stream(vacationDocumentDAO.getByInstanceId(instance.getId()))
                 .map(this::toModel)
@@ -76,7 +67,6 @@ public class VacationDocumentService {
                 : new VacationTypeModel(instance.getUserVacationDefinition().getVacationKind(), issueTypeManager);
         return VacationDocumentApprovedModel.builder()
                 .id(entity.getID())
-                .userVacationInstanceId(instance == null ? null : instance.getID())
                 .issue(issue)
                 .reporter(getUser(entity.getReporterId()))
                 .supervisor(getUser(entity.getSupervisorId()))
@@ -85,23 +75,6 @@ public class VacationDocumentService {
                 .selectedPeriod(getSelectedPeriod(entity))
                 .calculatedDays(entity.getCalculatedDays() == null ? BigDecimal.ZERO : BigDecimal.valueOf(entity.getCalculatedDays()))
                 .calculatedMinutes(entity.getCalculatedMinutes() == null ? 0 : entity.getCalculatedMinutes())
-                .build();
-    }
-
-    /**
-     * A document of the issue's current field values; its vacation type is the one of the issue
-     * type.
-     */
-    public VacationDocumentDraftModel getDraft(Issue issue) {
-        return VacationDocumentDraftModel.builder()
-                .issue(issue)
-                .reporter(vacationDocumentIssueService.getReporter(issue).orElse(null))
-                .supervisor(vacationDocumentIssueService.getSupervisor(issue).orElse(null))
-                .substitute(vacationDocumentIssueService.getSubstitute(issue).orElse(null))
-                .vacationType(vacationTypeFinder.getByIssueTypeId(issue.getIssueTypeId()))
-                .selectedPeriod(vacationDocumentIssueService.getSelectedPeriod(issue))
-                .calculatedDays(BigDecimal.valueOf(vacationDocumentIssueService.getUsedDays(issue).orElse(0d)))
-                .calculatedMinutes(vacationDocumentIssueService.getUsedMinutes(issue).orElse(0))
                 .build();
     }
 

@@ -7,9 +7,6 @@ import lombok.Value;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidaySchemeModel;
 import pl.com.tt.apdc.vacationmanager.workdays.workweek.model.WorkweekSchemeModel;
 
-/**
- * A Jira user with the holiday scheme and workweek that decide their working days.
- */
 @Value
 public class VacmanUserModel {
 

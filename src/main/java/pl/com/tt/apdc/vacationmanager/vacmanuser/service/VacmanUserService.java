@@ -13,9 +13,7 @@ import pl.com.tt.apdc.vacationmanager.configuration.model.ConfigurationModel;
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationService;
 import pl.com.tt.apdc.vacationmanager.vacmanuser.model.VacmanUserModel;
 
-/**
- * Every user works by the configured default holiday scheme and workweek.
- */
+/** Every user works by the configured default holiday scheme and workweek. */
 @Named
 public class VacmanUserService {
 
@@ -30,9 +28,6 @@ public class VacmanUserService {
         return toModel(user, configurationService.getConfiguration());
     }
 
-    /**
-     * One model per user, in the order given.
-     */
     public List<VacmanUserModel> getByUsers(Collection<ApplicationUser> users) {
         ConfigurationModel configuration = configurationService.getConfiguration();
         return users.stream().map(user -> toModel(user, configuration)).collect(Collectors.toList());

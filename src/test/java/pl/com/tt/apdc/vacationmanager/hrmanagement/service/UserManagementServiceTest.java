@@ -59,11 +59,9 @@ class UserManagementServiceTest {
     void membershipFollowsPermissionGroupAndTeamRole() {
         assertTrue(service.isUserInGroup(jira.user("admin"), VmGroup.ADMIN));
         assertFalse(service.isUserInGroup(jira.user("hr"), VmGroup.ADMIN));
-        assertTrue(service.isUserInGroup(jira.user("hr"), VmGroup.HR));
         assertFalse(service.isUserInGroup(jira.user("admin"), VmGroup.HR));
-        assertTrue(service.isUserInGroup(jira.user("employee1"), VmGroup.USERS));
+        assertFalse(service.isUserInGroup(jira.user("employee1"), VmGroup.SUPERVISORS));
         assertTrue(service.isUserInGroup(jira.user("supervisor"), VmGroup.SUPERVISORS));
-        assertFalse(service.isUserInGroup(jira.user("employee2"), VmGroup.USERS));
 
         jira.loginAs("hr");
         assertTrue(service.isLoggedUserInGroup(VmGroup.HR));

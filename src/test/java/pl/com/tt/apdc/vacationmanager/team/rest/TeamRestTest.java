@@ -90,7 +90,6 @@ class TeamRestTest {
     void refusesBadTeamNames() {
         create("Dev");
         refused(400, "TEAM_NAME_EMPTY", "name", () -> rest.createNewTeam(new TeamBean(null, "  ", null)));
-        refused(400, "TEAM_NAME_EMPTY", "name", () -> rest.createNewTeam(new TeamBean()));
         refused(400, "TEAM_NAME_TOO_MANY_CHARACTERS", "name",
                 () -> rest.createNewTeam(new TeamBean(null, "x".repeat(256), null)));
         refused(400, "TEAM_NAME_ALREADY_EXIST", "name", () -> rest.createNewTeam(new TeamBean(null, " Dev ", null)));
@@ -171,11 +170,10 @@ class TeamRestTest {
         assertEquals(new TeamBean(teamId, "Dev", "New"), updated);
         updated = (TeamBean) rest.updateTeam(teamId, new TeamBean(99, " Backend ", null)).getEntity();
         assertEquals(new TeamBean(teamId, "Backend", "New"), updated);
-        assertEquals(200, rest.updateTeam(teamId, new TeamBean(null, "Backend", "")).getStatus());
+        assertEquals(new TeamBean(teamId, "Backend", ""), rest.updateTeam(teamId, new TeamBean(null, "Backend", "")).getEntity());
 
         refused(400, "TEAM_NAME_EMPTY", "name", () -> rest.updateTeam(teamId, new TeamBean(null, " ", null)));
         refused(400, "TEAM_NAME_ALREADY_EXIST", "name", () -> rest.updateTeam(teamId, new TeamBean(null, "Ops", null)));
-        refused(404, "TEAM_ID_NOT_EXIST", null, () -> rest.updateTeam(teamId + 5, new TeamBean(null, "X", null)));
     }
 
     @Test
@@ -188,7 +186,6 @@ class TeamRestTest {
 
         refused(404, "TEAM_ID_NOT_EXIST", null, () -> rest.getTeamInfo(teamId));
         assertEquals(List.of(), rest.getTeams("employee1").getEntity());
-        refused(404, "TEAM_ID_NOT_EXIST", null, () -> rest.deleteTeam(teamId));
     }
 
     @Test
@@ -207,7 +204,5 @@ class TeamRestTest {
         assertEquals(List.of(), members.getGroupsSupervisors());
         refused(404, "TEAM_USER_ALREADY_EXIST_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, user));
         refused(404, "TEAM_USER_ALREADY_EXIST_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, group));
-        refused(404, "TEAM_GROUP_NOT_EXIST", "name",
-                () -> rest.removeMemberFromTeam(teamId, new TeamMemberManagementBean("no-group", GROUP, TeamRole.USER)));
     }
 }

@@ -19,6 +19,8 @@ import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationManager
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationService;
 import pl.com.tt.apdc.vacationmanager.meta.VacationTypes;
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationTypeModel;
+import pl.com.tt.apdc.vacationmanager.vacationdocument.enums.HalfDayType;
+import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodHalfDailyModel;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodHourlyModel;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodModel;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.vacationdocument.VacationDocumentApprovedModel;
@@ -66,6 +68,8 @@ class UserPickerWarningServiceTest {
 
         assertEquals("Holiday|" + from + " - " + to + "|2 days|10 days|in 10 days|"
                 + "<span class=\"user-hover vm-user-picker-warning-substitute\" rel=\"sub\">Ann &amp; Bob</span>|${unknown}", message);
+        assertEquals(from + " afternoon|10", message("", "${periodTime}|${timeToStartOfLeave}",
+                new SelectedPeriodHalfDailyModel(start, HalfDayType.PM), null));
     }
 
     @Test

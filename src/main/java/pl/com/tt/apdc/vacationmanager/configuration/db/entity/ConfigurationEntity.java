@@ -7,10 +7,7 @@ import net.java.ao.schema.Table;
 
 import pl.com.tt.apdc.vacationmanager.configuration.enums.WorklogHoursPerDayType;
 
-/**
- * The plugin's configuration: a single row. Working days are weekday names separated by commas
- * ("MONDAY,TUESDAY"); job time is the hour the daily job runs.
- */
+/** The single configuration row. Working days: weekday names joined by commas; job time: the job's hour. */
 @Table("Vac_Configuration")
 public interface ConfigurationEntity extends Entity {
 

@@ -17,11 +17,7 @@ import pl.com.tt.apdc.vacationmanager.configuration.enums.WorklogHoursPerDayType
 import pl.com.tt.apdc.vacationmanager.configuration.model.ConfigurationModel;
 import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 
-/**
- * The stored values of the configuration, as ConfigurationManagerService.put writes them. The
- * copy constructor takes every value of a read configuration, so a caller changes only what it
- * sets. The maps are the bean's own and may be changed.
- */
+/** The stored values, as ConfigurationManagerService.put writes them; the copy constructor takes all. */
 @Data
 @NoArgsConstructor
 public class ConfigurationBean {

@@ -11,9 +11,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
-/**
- * The body of every refused REST call.
- */
 @Data
 @NoArgsConstructor
 @XmlRootElement

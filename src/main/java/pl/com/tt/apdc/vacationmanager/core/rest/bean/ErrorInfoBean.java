@@ -8,10 +8,7 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
-/**
- * One REST error: the code (an error enum constant name), its message and the request field it
- * concerns (null when none).
- */
+/** One REST error: code (an error enum constant name), message and request field (or null). */
 @Data
 @NoArgsConstructor
 @AllArgsConstructor

@@ -4,9 +4,6 @@ import javax.ws.rs.core.Response;
 
 import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
 
-/**
- * Answers 400 with the ErrorContainerBean as the JSON body.
- */
 public class BadRequestRestException extends RestException {
 
     public BadRequestRestException(ErrorContainerBean errors) {

@@ -6,9 +6,7 @@ import javax.ws.rs.core.Response;
 
 import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorContainerBean;
 
-/**
- * Answers with the given status and the ErrorContainerBean as the JSON body.
- */
+/** Answers with the status and the ErrorContainerBean as the JSON body. */
 public abstract class RestException extends WebApplicationException {
 
     protected RestException(Response.Status status, ErrorContainerBean errors) {

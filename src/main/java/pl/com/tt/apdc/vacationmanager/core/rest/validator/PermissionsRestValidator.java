@@ -13,9 +13,7 @@ import pl.com.tt.apdc.vacationmanager.core.rest.enums.PermissionRestError;
 import pl.com.tt.apdc.vacationmanager.core.rest.exception.UnauthorizedRestException;
 import pl.com.tt.apdc.vacationmanager.hrmanagement.service.UserManagementService;
 
-/**
- * Refuses (401) a logged-in user outside the allowed VmGroups.
- */
+/** Refuses (401) a logged-in user who is in none of the given VmGroups. */
 @Named
 public class PermissionsRestValidator
 {
@@ -30,9 +28,6 @@ public class PermissionsRestValidator
         this.i18nHelper = i18nHelper;
     }
 
-    /**
-     * Passes when the logged-in user is in at least one of the groups.
-     */
     public void validatePermissions(VmGroup... groups)
     {
         if (Arrays.stream(groups).noneMatch(userManagementService::isLoggedUserInGroup))
@@ -42,9 +37,6 @@ public class PermissionsRestValidator
         }
     }
 
-    /**
-     * Passes for the user of that name themself, HR and admins.
-     */
     public void validateUserIsHrAdminOrCurrentlyLogged(String userName)
     {
         if (!userManagementService.isLoggedUser(userName))

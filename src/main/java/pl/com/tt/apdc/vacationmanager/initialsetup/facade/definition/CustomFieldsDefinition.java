@@ -16,10 +16,7 @@ public class CustomFieldsDefinition {
 
     List<CustomFieldDefinition> customFieldDefinitionList;
 
-    /**
-     * One field: which VmField it serves, its name and description, and the keys of its custom
-     * field type and searcher (the searcher key may be null).
-     */
+    // The searcher key may be null.
     @Value
     public static class CustomFieldDefinition {
 

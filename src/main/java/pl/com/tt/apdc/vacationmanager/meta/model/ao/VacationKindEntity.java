@@ -23,8 +23,6 @@ public interface VacationKindEntity extends Entity {
     @NotNull
     String getIssueTypeId();
 
-    void setIssueTypeId(String issueTypeId);
-
     String getName();
 
     void setName(String name);

@@ -19,9 +19,6 @@ import org.apache.commons.lang3.StringUtils;
 import pl.com.tt.apdc.vacationmanager.team.db.entity.TeamMemberGroupEntity;
 import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 
-/**
- * Data access for the group members of teams. Roles are compared by name.
- */
 @Named
 public class TeamMemberGroupDAO {
 

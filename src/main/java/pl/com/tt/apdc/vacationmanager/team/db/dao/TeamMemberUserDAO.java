@@ -15,9 +15,6 @@ import net.java.ao.Query;
 import pl.com.tt.apdc.vacationmanager.team.db.entity.TeamMemberUserEntity;
 import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 
-/**
- * Data access for the user members of teams. Roles are compared by name.
- */
 @Named
 public class TeamMemberUserDAO {
 

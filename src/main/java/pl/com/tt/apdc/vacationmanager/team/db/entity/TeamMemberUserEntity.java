@@ -9,22 +9,13 @@ import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
  */
 public interface TeamMemberUserEntity extends Entity {
 
-    /**
-     * Column names derived from the getters below, used in the DAO's query strings.
-     */
     String TEAM_ID_COLUMN = "TEAM_ID";
     String ROLE_COLUMN = "ROLE";
     String USER_ID_COLUMN = "USER_ID";
 
     TeamEntity getTeam();
 
-    void setTeam(TeamEntity team);
-
     TeamRole getRole();
 
-    void setRole(TeamRole role);
-
     Long getUserId();
-
-    void setUserId(Long userId);
 }

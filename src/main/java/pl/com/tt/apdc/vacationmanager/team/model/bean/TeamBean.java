@@ -10,10 +10,6 @@ import lombok.NoArgsConstructor;
 
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 
-/**
- * A team as the REST client sends and receives it. In a PATCH body an absent (null) field keeps
- * the stored value.
- */
 @XmlRootElement(name = "Team")
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

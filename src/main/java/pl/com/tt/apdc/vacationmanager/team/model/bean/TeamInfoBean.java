@@ -12,9 +12,7 @@ import lombok.NoArgsConstructor;
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 import pl.com.tt.apdc.vacationmanager.uservacation.bean.UserBean;
 
-/**
- * A team with the users of each role, group members resolved to their users.
- */
+/** A team with the users of each role, group members resolved to their users. */
 @XmlRootElement(name = "TeamInfo")
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

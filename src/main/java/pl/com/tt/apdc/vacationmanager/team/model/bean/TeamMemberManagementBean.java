@@ -11,9 +11,6 @@ import lombok.NoArgsConstructor;
 import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 import pl.com.tt.apdc.vacationmanager.team.rest.enums.TeamRestMemberType;
 
-/**
- * Request body naming a member to add to or remove from a team: a user name or a group name.
- */
 @XmlRootElement(name = "TeamMemberManagement")
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

@@ -11,9 +11,7 @@ import lombok.NoArgsConstructor;
 
 import pl.com.tt.apdc.vacationmanager.team.model.TeamModel;
 
-/**
- * A team's memberships as stored: user members and group members, each split by role.
- */
+/** A team's memberships as stored: user and group members, each split by role. */
 @XmlRootElement(name = "TeamMembersInfo")
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

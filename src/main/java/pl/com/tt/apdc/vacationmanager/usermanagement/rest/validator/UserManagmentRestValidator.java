@@ -5,10 +5,6 @@ import javax.inject.Named;
 
 import pl.com.tt.apdc.vacationmanager.core.rest.validator.UserRestValidator;
 
-/**
- * A user named in a request must exist (404 otherwise); the error names the request part that
- * carried the name: the userName parameter or the name field of the body.
- */
 @Named
 public class UserManagmentRestValidator {
 

@@ -54,6 +54,4 @@ public interface UserVacationInstanceEntity extends Entity {
     void setUsedMinutes(Integer usedMinutes);
 
     UserVacationDefinitionEntity getUserVacationDefinition();
-
-    void setUserVacationDefinition(UserVacationDefinitionEntity userVacationDefinition);
 }

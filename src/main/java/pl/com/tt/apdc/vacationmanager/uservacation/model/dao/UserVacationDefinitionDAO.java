@@ -6,7 +6,6 @@ import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import net.java.ao.DBParam;
 import net.java.ao.Query;
 
 import pl.com.tt.apdc.vacationmanager.meta.model.ao.VacationKindEntity;
@@ -28,8 +27,7 @@ public class UserVacationDefinitionDAO {
     }
 
     public UserVacationDefinitionEntity create(UserVacationDefinitionModel model) {
-        UserVacationDefinitionEntity entity = activeObjects.create(UserVacationDefinitionEntity.class,
-                new DBParam(UserVacationDefinitionEntity.USER_ID_COLUMN, model.getUser().getId()));
+        UserVacationDefinitionEntity entity = activeObjects.create(UserVacationDefinitionEntity.class);
         copy(model, entity);
         return entity;
     }

@@ -41,9 +41,8 @@ import pl.com.tt.apdc.vacationmanager.vacationdocument.db.entity.VacationDocumen
 import pl.com.tt.apdc.vacationmanager.vacationdocument.model.selectedperiod.SelectedPeriodModel;
 
 /**
- * User vacation instances over UserVacationInstanceDAO. Lists of one definition are ordered by
- * period start; single lookups return null when nothing matches. "Between" dates means the
- * instance's period overlaps them, both days included.
+ * Lists of one definition are ordered by period start; single lookups return null when nothing
+ * matches; "between" dates means the period overlaps them, both days included.
  */
 @Named
 public class UserVacationInstanceServiceImpl implements UserVacationInstanceService {
@@ -81,8 +80,7 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * The period after the given one as the type's period definition lays it, entitled to the
-     * definition's day limit, without carry-over.
+     * The next period, entitled to the definition's day limit, without carry-over.
      */
     @Override
     public UserVacationInstanceModel createNextPeriodInstance(UserVacationInstanceModel userVacationInstanceModel) {
@@ -105,9 +103,6 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
         return toModel(userVacationInstanceDAO.getById(id));
     }
 
-    /**
-     * The instance the issue's stored document takes its time from.
-     */
     @Override
     public UserVacationInstanceModel getForIssueId(Long issueId) {
         VacationDocumentEntity document = vacationDocumentDAO.getByIssueId(issueId);
@@ -164,16 +159,13 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * The instances of the definition with this id.
+     * The instances of the definition with this id (and the date, below).
      */
     @Override
     public List<UserVacationInstanceModel> getInstances(Integer id) {
         return toModels(userVacationInstanceDAO.getByDefinitionId(id)).collect(Collectors.toList());
     }
 
-    /**
-     * The instances of the definition with this id whose period contains the date.
-     */
     @Override
     public List<UserVacationInstanceModel> getInstances(Integer id, LocalDate currentDate) {
         return filter(getInstances(id).stream(), containing(currentDate));
@@ -205,38 +197,12 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
         return last(getByDefinitionOrderedByPeriodStartDate(userVacationDefinitionModel));
     }
 
-    @Override
-    public Optional<UserVacationInstanceModel> getInstanceWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
-        switch (vacationRequest.getSelectedPeriod().getType()) {
-            case HALF_DAILY:
-                return getInstanceForHalfDailyLeaveWithSufficientAvailableTime(vacationRequest);
-            case HOURLY:
-                return getInstanceForHourlyLeaveWithSufficientAvailableTime(vacationRequest);
-            default:
-                return getInstanceForDailyLeaveWithSufficientAvailableTime(vacationRequest);
-        }
-    }
-
-    @Override
-    public Optional<UserVacationInstanceModel> getInstanceForDailyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
-        return getInstanceWithSufficientTime(vacationRequest);
-    }
-
-    @Override
-    public Optional<UserVacationInstanceModel> getInstanceForHalfDailyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
-        return getInstanceWithSufficientTime(vacationRequest);
-    }
-
-    @Override
-    public Optional<UserVacationInstanceModel> getInstanceForHourlyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
-        return getInstanceWithSufficientTime(vacationRequest);
-    }
-
     /**
      * The earliest instance whose period holds the whole request and whose balance covers what the
-     * request takes from it.
+     * request takes from it (the calculator tells each period type apart).
      */
-    private Optional<UserVacationInstanceModel> getInstanceWithSufficientTime(UserVacationRequest request) {
+    @Override
+    public Optional<UserVacationInstanceModel> getInstanceWithSufficientAvailableTime(UserVacationRequest request) {
         return getInstances(request.getUser(), request.getVacationType(), request.getStartDate(), request.getStartDate()).stream()
                 .filter(instance -> instance.contains(request.getEndDate()))
                 .filter(instance -> {
@@ -247,9 +213,21 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
                 .findFirst();
     }
 
-    /**
-     * The instance whose period holds both dates.
-     */
+    @Override
+    public Optional<UserVacationInstanceModel> getInstanceForDailyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
+        return getInstanceWithSufficientAvailableTime(vacationRequest);
+    }
+
+    @Override
+    public Optional<UserVacationInstanceModel> getInstanceForHalfDailyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
+        return getInstanceWithSufficientAvailableTime(vacationRequest);
+    }
+
+    @Override
+    public Optional<UserVacationInstanceModel> getInstanceForHourlyLeaveWithSufficientAvailableTime(UserVacationRequest vacationRequest) {
+        return getInstanceWithSufficientAvailableTime(vacationRequest);
+    }
+
     @Override
     public UserVacationInstanceModel getInstanceBetweenDates(ApplicationUser applicationUser, VacationTypeModel vacationType,
                                                              LocalDate start, LocalDate end) {
@@ -259,7 +237,7 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * From the earliest period start to the latest period end; null for no instances.
+     * Null for no instances.
      */
     @Override
     public PeriodDates getMinMaxDatesOfInstances(List<UserVacationInstanceModel> instances) {
@@ -272,16 +250,22 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * Gives the days and minutes back: to the carry-over the given carry-over parts, to the
-     * balance (and off the used time) the given available ones. False when the instance is not
-     * stored.
+     * Gives the available days and minutes back to the balance (and off the used time). The
+     * carry-over, used first, takes back at most the given carry-over parts and no more than it has
+     * lost, so callers that only know the totals may pass them as both. False when not stored.
      */
     @Override
     public boolean restoreDaysAndMinutes(UserVacationInstanceModel userVacationInstanceModel, BigDecimal carryOverDays,
                                          BigDecimal availableDays, int carryOverMinutes, int availableMinutes) {
+        // available + used = entitled + carried over (minutes have no entitlement)
+        BigDecimal carryOverDaysLost = userVacationInstanceModel.getAvailableDays().add(userVacationInstanceModel.getUsedDays())
+                .subtract(userVacationInstanceModel.getEntitledDays()).subtract(userVacationInstanceModel.getCarryOverDays());
+        int carryOverMinutesLost = userVacationInstanceModel.getAvailableMinutes() + userVacationInstanceModel.getUsedMinutes()
+                - userVacationInstanceModel.getCarryOverMinutes();
         UserVacationInstanceModel restored = userVacationInstanceModel.getPreinitializedBuilder()
-                .carryOverDays(userVacationInstanceModel.getCarryOverDays().add(carryOverDays))
-                .carryOverMinutes(userVacationInstanceModel.getCarryOverMinutes() + carryOverMinutes)
+                .carryOverDays(userVacationInstanceModel.getCarryOverDays().add(carryOverDays.min(carryOverDaysLost).max(BigDecimal.ZERO)))
+                .carryOverMinutes(userVacationInstanceModel.getCarryOverMinutes()
+                        + Math.max(0, Math.min(carryOverMinutes, carryOverMinutesLost)))
                 .availableDays(userVacationInstanceModel.getAvailableDays().add(availableDays))
                 .availableMinutes(userVacationInstanceModel.getAvailableMinutes() + availableMinutes)
                 .usedDays(userVacationInstanceModel.getUsedDays().subtract(availableDays))
@@ -295,9 +279,6 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
         return getInstancesForDate(applicationUser, vacationType, date);
     }
 
-    /**
-     * Removes the documents too, since none can outlive its instance.
-     */
     @Override
     public void deleteAll() {
         vacationDocumentDAO.deleteAll();
@@ -315,7 +296,7 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * Sets the carry-over; the balance changes by as much as the carry-over does.
+     * The balance changes by as much as the carry-over does.
      */
     @Override
     public UserVacationInstanceModel updateCarryOverDaysAndMinutes(UserVacationInstanceModel instance, BigDecimal carryOverDays,
@@ -344,8 +325,8 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * Valid when the start is not after the end, no other instance of the definition overlaps
-     * the new period and the instance's documents stay inside it.
+     * Valid when no other instance of the definition overlaps the new period and the instance's
+     * documents stay inside it.
      */
     @Override
     public boolean isNewDatesValid(UserVacationInstanceModel userVacationInstanceModel, LocalDate newStartDate, LocalDate newEndDate) {
@@ -380,16 +361,13 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
     }
 
     /**
-     * Whether an instance of the type current today for the logged-in user has minutes left.
+     * Of the logged-in user's instances current today (also below).
      */
     @Override
     public boolean hasAnyInstanceNonZeroAvailableMinutes(VacationTypeModel selectedPeriod) {
         return currentInstancesOfLoggedInUser(selectedPeriod).anyMatch(instance -> instance.getAvailableMinutes() > 0);
     }
 
-    /**
-     * Whether an instance of the type current today for the logged-in user has half a day left.
-     */
     @Override
     public boolean hasAnyInstanceAvailableHalfDay(VacationTypeModel selectedPeriod) {
         return currentInstancesOfLoggedInUser(selectedPeriod).anyMatch(instance -> instance.getAvailableDays().compareTo(HALF) >= 0);

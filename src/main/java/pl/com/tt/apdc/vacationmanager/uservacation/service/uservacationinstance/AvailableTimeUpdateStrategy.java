@@ -7,16 +7,7 @@ import pl.com.tt.apdc.vacationmanager.uservacation.model.ao.UserVacationInstance
  */
 public enum AvailableTimeUpdateStrategy {
     /**
-     * Leaves every balance as it is.
-     */
-    KEEP_AVAILABLE_TIME {
-        @Override
-        public void apply(UserVacationInstanceEntity instance) {
-        }
-    },
-    /**
-     * Drops the minutes left (and the carry-over minutes among them), for a type whose documents
-     * can no longer ask for hours.
+     * Drops the minutes left (and the carry-over minutes), for a type that no longer takes hours.
      */
     CLEAR_AVAILABLE_MINUTES {
         @Override

@@ -5,15 +5,13 @@ import lombok.experimental.SuperBuilder;
 import pl.com.tt.apdc.vacationmanager.vacationdocument.enums.VacationDocumentStatus;
 
 /**
- * A stored document (a VacationDocumentEntity row) whose time is taken from a user vacation
- * instance.
+ * A stored document (a VacationDocumentEntity row).
  */
 @Getter
 @SuperBuilder
 public class VacationDocumentApprovedModel extends VacationDocumentModel {
 
     private final Integer id;
-    private final Integer userVacationInstanceId;
 
     @Override
     public VacationDocumentStatus getStatus() {

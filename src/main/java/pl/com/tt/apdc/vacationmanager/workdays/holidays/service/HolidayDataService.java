@@ -13,16 +13,10 @@ import pl.com.tt.apdc.vacationmanager.workdays.holidays.db.entity.HolidayDataEnt
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidayDataModel;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidaySchemeModel;
 
-/**
- * Holidays of a scheme, sorted by date.
- */
 @Named
 public class HolidayDataService {
 
-    /**
-     * A YEARLY holiday falls on the month and day of its date in every year; a ONE_TIME holiday
-     * only on its date.
-     */
+    /** YEARLY: on the month and day of its date every year. */
     public enum HolidayType {
         YEARLY,
         ONE_TIME
@@ -47,11 +41,7 @@ public class HolidayDataService {
         return toModels(holidayDataDAO.getByType(scheme.getId(), type));
     }
 
-    /**
-     * Holidays of the type that fall between the two dates, both inclusive. A YEARLY holiday is
-     * returned (with its stored date) when its month and day fall in the range in any year the
-     * range touches.
-     */
+    /** Both dates inclusive; a YEARLY holiday (with its stored date) when its month and day fall in the range. */
     public List<HolidayDataModel> getByDate(HolidaySchemeModel scheme, LocalDate startDate, LocalDate endDate,
                                             HolidayType type) {
         if (type == HolidayType.ONE_TIME) {

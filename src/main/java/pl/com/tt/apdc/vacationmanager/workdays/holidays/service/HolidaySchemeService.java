@@ -25,9 +25,6 @@ public class HolidaySchemeService {
         return new HolidaySchemeModel(holidaySchemeDAO.create(holidaySchemeBean.getName()));
     }
 
-    /**
-     * Empty for a null id or an id no scheme has.
-     */
     public Optional<HolidaySchemeModel> getById(Integer id) {
         if (id == null) {
             return Optional.empty();
@@ -39,9 +36,6 @@ public class HolidaySchemeService {
         return holidaySchemeDAO.getAll().stream().map(HolidaySchemeModel::new).collect(Collectors.toList());
     }
 
-    /**
-     * The name is compared exactly as given.
-     */
     public boolean isAlreadyExistsWithName(String name) {
         return !holidaySchemeDAO.getByName(name).isEmpty();
     }

@@ -5,9 +5,6 @@ import java.util.Set;
 
 import lombok.Value;
 
-/**
- * The weekdays a user works and the minutes worked on each of them.
- */
 @Value
 public class WorkweekSchemeModel {
 

@@ -13,9 +13,7 @@ import pl.com.tt.apdc.vacationmanager.core.rest.enums.PermissionRestError;
 import pl.com.tt.apdc.vacationmanager.core.rest.exception.UnauthorizedRestException;
 import pl.com.tt.apdc.vacationmanager.core.service.LicenseService;
 
-/**
- * Refuses (401, INVALID_LICENSE) every call while the plugin has no valid licence.
- */
+/** Refuses (401, INVALID_LICENSE) every call while the plugin has no valid licence. */
 public class LicenseRestValidation implements ResourceFilter, ContainerRequestFilter {
 
     private final LicenseService licenseService;

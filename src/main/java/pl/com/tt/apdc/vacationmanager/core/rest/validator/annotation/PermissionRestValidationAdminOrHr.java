@@ -10,9 +10,6 @@ import javax.inject.Inject;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
 import pl.com.tt.apdc.vacationmanager.core.rest.validator.PermissionsRestValidator;
 
-/**
- * Lets through only admins and HR (401 for anyone else).
- */
 public class PermissionRestValidationAdminOrHr implements ResourceFilter, ContainerRequestFilter {
 
     private final PermissionsRestValidator permissionsRestValidator;

@@ -10,9 +10,6 @@ import javax.inject.Inject;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
 import pl.com.tt.apdc.vacationmanager.core.rest.validator.PermissionsRestValidator;
 
-/**
- * Lets through only admins, HR and the holders of a team role (users and supervisors) (401 for anyone else).
- */
 public class PermissionRestValidationAdminOrHrOrUserOrSupervisor implements ResourceFilter, ContainerRequestFilter {
 
     private final PermissionsRestValidator permissionsRestValidator;

@@ -49,9 +49,6 @@ public class HolidayDataDAO {
                 .order(ORDER)));
     }
 
-    /**
-     * Holidays of the type whose date lies between the two dates, both inclusive.
-     */
     public List<HolidayDataEntity> getByTypeBetween(Integer holidaySchemeId, HolidayType type, Date start, Date end) {
         return Arrays.asList(activeObjects.find(HolidayDataEntity.class, Query.select()
                 .where(HolidayDataEntity.HOLIDAY_SCHEME_ID_COLUMN + " = ? AND " + HolidayDataEntity.TYPE_COLUMN

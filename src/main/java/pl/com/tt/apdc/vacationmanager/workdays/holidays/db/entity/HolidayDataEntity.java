@@ -7,9 +7,6 @@ import net.java.ao.schema.Table;
 
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.service.HolidayDataService;
 
-/**
- * One holiday of a scheme. A YEARLY holiday repeats every year on the month and day of its date.
- */
 @Table("Vac_Holiday_Data")
 public interface HolidayDataEntity extends Entity {
 
@@ -19,17 +16,9 @@ public interface HolidayDataEntity extends Entity {
 
     HolidaySchemeEntity getHolidayScheme();
 
-    void setHolidayScheme(HolidaySchemeEntity holidayScheme);
-
     Date getHolidayDate();
-
-    void setHolidayDate(Date holidayDate);
 
     HolidayDataService.HolidayType getType();
 
-    void setType(HolidayDataService.HolidayType type);
-
     String getName();
-
-    void setName(String name);
 }

@@ -9,6 +9,4 @@ public interface HolidaySchemeEntity extends Entity {
     String NAME_COLUMN = "NAME";
 
     String getName();
-
-    void setName(String name);
 }

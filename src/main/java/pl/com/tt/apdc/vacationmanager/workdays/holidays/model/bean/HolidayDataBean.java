@@ -12,9 +12,6 @@ import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidayDataModel;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.service.HolidayDataService;
 
-/**
- * A holiday for the views; the date is an ISO string.
- */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

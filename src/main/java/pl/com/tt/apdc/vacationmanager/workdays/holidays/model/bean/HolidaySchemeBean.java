@@ -14,10 +14,6 @@ import lombok.NoArgsConstructor;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidayDataModel;
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.HolidaySchemeModel;
 
-/**
- * A holiday scheme as the views and REST clients see it; holidays are present only when the
- * scheme was given with them.
- */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
 @Data

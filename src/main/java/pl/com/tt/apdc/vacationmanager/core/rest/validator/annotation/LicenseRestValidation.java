@@ -3,9 +3,6 @@ package pl.com.tt.apdc.vacationmanager.core.rest.validator.annotation;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.sun.jersey.spi.container.ContainerRequest;
-import com.sun.jersey.spi.container.ContainerRequestFilter;
-import com.sun.jersey.spi.container.ContainerResponseFilter;
-import com.sun.jersey.spi.container.ResourceFilter;
 
 import javax.inject.Inject;
 
@@ -14,7 +11,7 @@ import pl.com.tt.apdc.vacationmanager.core.rest.exception.UnauthorizedRestExcept
 import pl.com.tt.apdc.vacationmanager.core.service.LicenseService;
 
 /** Refuses (401, INVALID_LICENSE) every call while the plugin has no valid licence. */
-public class LicenseRestValidation implements ResourceFilter, ContainerRequestFilter {
+public class LicenseRestValidation extends RequestResourceFilter {
 
     private final LicenseService licenseService;
     private final I18nHelper i18nHelper;
@@ -32,15 +29,5 @@ public class LicenseRestValidation implements ResourceFilter, ContainerRequestFi
                     i18nHelper.getText("vacationmanager.rest.error.invalid.license"));
         }
         return request;
-    }
-
-    @Override
-    public ContainerRequestFilter getRequestFilter() {
-        return this;
-    }
-
-    @Override
-    public ContainerResponseFilter getResponseFilter() {
-        return null;
     }
 }

@@ -1,37 +1,17 @@
 package pl.com.tt.apdc.vacationmanager.core.rest.validator.annotation;
 
-import com.sun.jersey.spi.container.ContainerRequest;
-import com.sun.jersey.spi.container.ContainerRequestFilter;
-import com.sun.jersey.spi.container.ContainerResponseFilter;
-import com.sun.jersey.spi.container.ResourceFilter;
-
 import javax.inject.Inject;
 
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
 import pl.com.tt.apdc.vacationmanager.core.rest.validator.PermissionsRestValidator;
 
-public class PermissionRestValidationAdminOrHr implements ResourceFilter, ContainerRequestFilter {
-
-    private final PermissionsRestValidator permissionsRestValidator;
+/**
+ * Lets through only admins and HR (401 for anyone else).
+ */
+public class PermissionRestValidationAdminOrHr extends PermissionRestValidation {
 
     @Inject
     public PermissionRestValidationAdminOrHr(PermissionsRestValidator permissionsRestValidator) {
-        this.permissionsRestValidator = permissionsRestValidator;
-    }
-
-    @Override
-    public ContainerRequest filter(ContainerRequest request) {
-        permissionsRestValidator.validatePermissions(VmGroup.ADMIN, VmGroup.HR);
-        return request;
-    }
-
-    @Override
-    public ContainerRequestFilter getRequestFilter() {
-        return this;
-    }
-
-    @Override
-    public ContainerResponseFilter getResponseFilter() {
-        return null;
+        super(permissionsRestValidator, VmGroup.ADMIN, VmGroup.HR);
     }
 }

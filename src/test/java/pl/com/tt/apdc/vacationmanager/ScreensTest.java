@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import pl.com.tt.apdc.vacationmanager.configuration.action.ConfigureGroups;
+import pl.com.tt.apdc.vacationmanager.configuration.action.ConfigureVacationManager;
 import pl.com.tt.apdc.vacationmanager.configuration.action.MapFieldsAction;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmField;
 import pl.com.tt.apdc.vacationmanager.configuration.service.ConfigurationService;
@@ -76,6 +77,22 @@ class ScreensTest {
 
         assertTrue(page.contains("name=\"groupHr\" value=\"jira-administrators\""));
         assertTrue(page.contains("name=\"action\" value=\"Save\""));
+    }
+
+    @Test
+    void configureGroupsSaveReturnsToTheConfigurationPage() throws Exception {
+        ConfigureGroups save = jira.create(ConfigureGroups.class);
+        save.setAction("Save");
+        save.setGroupHr("hr-team");
+        assertEquals("none", doExecute(save));
+        assertEquals("VacationManager.ConfigureVacationManager.jspa", save.getRedirectUrl());
+
+        String page = show("VacationManager.ConfigureVacationManager", jira.create(ConfigureVacationManager.class));
+
+        assertTrue(page.contains(": hr-team</p>"));
+        for (String link : java.util.List.of("ConfigureGroups", "MapFieldsAction", "ManageVacationTypes")) {
+            assertTrue(page.contains("href=\"VacationManager." + link + ".jspa\""));
+        }
     }
 
     @Test
@@ -138,6 +155,11 @@ class ScreensTest {
 
     /** Runs the action's doExecute (past the licence check) and renders the view of its result. */
     private String show(String alias, Object action) throws Exception {
+        String view = PluginDescriptor.load().getView(alias, doExecute(action));
+        return Launcher.render(view, action, jira.getComponent(I18nHelper.class));
+    }
+
+    private static String doExecute(Object action) throws Exception {
         Class<?> type = action.getClass();
         Method doExecute = null;
         while (doExecute == null) {
@@ -148,8 +170,7 @@ class ScreensTest {
             }
         }
         doExecute.setAccessible(true);
-        String view = PluginDescriptor.load().getView(alias, (String) doExecute.invoke(action));
-        return Launcher.render(view, action, jira.getComponent(I18nHelper.class));
+        return (String) doExecute.invoke(action);
     }
 
     private String text(String key) {

@@ -75,6 +75,10 @@ class UserVacationTest {
         assertEquals(THIS_MONTH.minusYears(1).minusDays(1), recurring.get(0).getPeriodEndDate());
         assertEquals(List.of(20.0, 40.0, 60.0, 0.0), days(recurring.get(2)));
         assertEquals(List.of(20.0, 0.0, 20.0, 0.0), days(recurring.get(3)));
+
+        List<UserVacationInstanceModel> noCarryOver = all(UserVacations.give(jira, UserVacations.type(jira, THIS_MONTH, false),
+                THIS_MONTH.minusYears(2)));
+        assertEquals(List.of(20.0, 0.0, 20.0, 0.0), days(noCarryOver.get(2)));
     }
 
     @Test

@@ -40,10 +40,14 @@ public final class UserVacations {
 
     /** Limit 20; recurring with 12-month periods from periodStart, or one-time when it is null. */
     public static VacationTypeModel type(StandinJira jira, LocalDate periodStart) {
+        return type(jira, periodStart, true);
+    }
+
+    public static VacationTypeModel type(StandinJira jira, LocalDate periodStart, boolean hasCarryOver) {
         VacationTypeCreateBean bean = new VacationTypeCreateBean();
         bean.setName("Annual");
         bean.setKindType(periodStart == null ? VacationKindType.ONE_TIME : VacationKindType.RECURRING);
-        bean.setHasCarryOver(true);
+        bean.setHasCarryOver(hasCarryOver);
         bean.setHasDayLimit(true);
         bean.setDefaultDayLimit(20.0);
         if (periodStart != null) {

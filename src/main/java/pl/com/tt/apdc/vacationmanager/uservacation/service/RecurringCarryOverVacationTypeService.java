@@ -82,7 +82,9 @@ public class RecurringCarryOverVacationTypeService {
     public void updateRecurringVacationsWithCarryOverOnNewlyCreatedDefinition(
             UserVacationInstanceModel vacationInstance) {
         createFutureInstancesIfNeeded(vacationInstance.getUserVacationDefinitionModel());
-        updateCarryOverTimeFromGivenInstanceToCurrentInstance(vacationInstance);
+        if (isRecurringWithCarryOver(vacationInstance.getUserVacationDefinitionModel().getVacationTypeModel())) {
+            updateCarryOverTimeFromGivenInstanceToCurrentInstance(vacationInstance);
+        }
     }
 
     /**

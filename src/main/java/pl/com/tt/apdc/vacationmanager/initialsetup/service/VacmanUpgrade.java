@@ -123,12 +123,14 @@ public class VacmanUpgrade {
                 .build());
     }
 
-    // Fields configured and still existing are kept; the others are created and configured.
+    // Fields configured and still existing are kept; the others are created and configured. On an
+    // existing installation a missing Teams field is left to PluginUpgradeTaskV220, which also places and fills it.
     private Map<VmField, CustomField> prepareCustomFields(ConfigurationModel configuration, Project project,
                                                           ConfigurationBean bean) {
         Map<VmField, CustomField> customFields = new HashMap<>(configuration.getFields());
         for (CustomFieldDefinition definition : customFieldService.getFieldDefinition(project).getCustomFieldDefinitionList()) {
-            if (!customFields.containsKey(definition.getVmFieldType())) {
+            if (!customFields.containsKey(definition.getVmFieldType())
+                    && !(configuration.isDone() && definition.getVmFieldType() == VmField.TEAMS)) {
                 CustomField customField = customFieldFacade.prepareCustomField(project, definition).getCustomField();
                 customFields.put(definition.getVmFieldType(), customField);
                 bean.getFields().put(definition.getVmFieldType(), customField.getIdAsLong());

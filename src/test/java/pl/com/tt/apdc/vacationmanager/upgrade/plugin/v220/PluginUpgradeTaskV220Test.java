@@ -2,6 +2,7 @@ package pl.com.tt.apdc.vacationmanager.upgrade.plugin.v220;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.config.ReindexMessageManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.IssueManager;
@@ -9,6 +10,7 @@ import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.screen.FieldScreenSchemeManager;
 import com.atlassian.jira.issue.fields.screen.FieldScreenTabImpl;
 import com.atlassian.jira.issue.operation.IssueOperations;
+import com.atlassian.plugin.event.events.PluginEnabledEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -61,7 +63,9 @@ class PluginUpgradeTaskV220Test {
         jira.getComponent(ConfigurationManagerService.class).put(before220);
         int fieldCount = fieldCount();
 
-        jira.create(PluginUpgradeTaskV220.class).doUpgrade();
+        // In the host's order: the enable event (VacmanUpgrade), then the upgrade tasks.
+        jira.getComponent(EventPublisher.class).publish(new PluginEnabledEvent(() -> "pl.com.tt.apdc.vacation-manager"));
+        jira.getComponent(PluginUpgradeTaskV220.class).doUpgrade();
 
         ConfigurationModel configuration = configuration();
         assertEquals(fieldCount + 1, fieldCount());

@@ -8,7 +8,9 @@ import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
+import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
 import java.util.ArrayList;
@@ -21,7 +23,12 @@ import java.util.stream.Collectors;
 /** Issues by id: created by tests (with custom field values), read, updated and deleted by the plugin. */
 public class StandinIssues implements IssueManager, IssueService {
     private final Map<Long, StandinIssue> issues = new LinkedHashMap<>();
+    private final PermissionManager permissionManager;
     private long nextId = 10000;
+
+    public StandinIssues(PermissionManager permissionManager) {
+        this.permissionManager = permissionManager;
+    }
 
     public synchronized MutableIssue createIssue(Project project, IssueType issueType, ApplicationUser reporter, String summary,
             Map<CustomField, Object> customFieldValues) {
@@ -60,6 +67,8 @@ public class StandinIssues implements IssueManager, IssueService {
         List<String> errors = new ArrayList<>();
         if (!issues.containsKey(issueId)) {
             errors.add("The issue no longer exists.");
+        } else if (!permissionManager.hasPermission(ProjectPermissions.DELETE_ISSUES, issues.get(issueId).getProjectObject(), user)) {
+            errors.add("You may not delete this issue.");
         }
         return new DeleteValidationResult(issues.get(issueId), errors);
     }

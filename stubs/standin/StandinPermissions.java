@@ -13,11 +13,12 @@ import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 import com.atlassian.jira.user.ApplicationUser;
 import java.util.Map;
 
-/** ADMINISTER to jira-administrators; project permissions from the project's scheme, else BROWSE_PROJECTS to jira-users. */
+/** ADMINISTER to jira-administrators; project permissions from the project's scheme, else BROWSE_PROJECTS to jira-users
+ * and DELETE_ISSUES to jira-administrators. */
 public class StandinPermissions extends StandinSchemes implements GlobalPermissionManager, PermissionManager, PermissionSchemeManager {
     private final GroupManager groupManager;
     private final Map<Object, String> grants = Map.of(GlobalPermissionKey.ADMINISTER, "jira-administrators",
-            ProjectPermissions.BROWSE_PROJECTS, "jira-users");
+            ProjectPermissions.BROWSE_PROJECTS, "jira-users", ProjectPermissions.DELETE_ISSUES, "jira-administrators");
 
     public StandinPermissions(GroupManager groupManager) {
         this.groupManager = groupManager;

@@ -128,9 +128,13 @@ class WorkflowServicesTest {
     }
 
     @Test
-    void deleteIssueRemovesTheIssue() {
+    void deleteIssueRemovesTheIssueOnlyForAUserAllowedToDelete() {
+        jira.loginAs("employee2");
         workflow.deleteIssue(issue);
+        assertEquals(issue, jira.getComponent(IssueManager.class).getIssueObject(issue.getId()));
 
+        jira.loginAs("admin");
+        workflow.deleteIssue(issue);
         assertNull(jira.getComponent(IssueManager.class).getIssueObject(issue.getId()));
     }
 

@@ -102,7 +102,7 @@ class ScreensTest {
         String page = show("VacationManager.MapFieldsAction", jira.create(MapFieldsAction.class));
 
         assertTrue(page.contains(" selected>" + startDate + "</option>"));
-        assertTrue(page.contains("name=\"cfHalfDayId\""));
+        assertTrue(page.contains("<label>" + text("vacationmanager.initialsetup.customfield.name.half.day") + " <select name=\"cfHalfDayId\">"));
     }
 
     @Test

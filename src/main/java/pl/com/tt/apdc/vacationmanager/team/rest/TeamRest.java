@@ -130,8 +130,6 @@ public class TeamRest {
     if (teamMemberManagementBean.getType() == TeamRestMemberType.GROUP) {
       teamRestValidator.validateGroupExist(teamMemberManagementBean.getName().trim());
       teamRestValidator.validateGroupNotExistInTeam(teamId, teamMemberManagementBean);
-      // The name is passed untrimmed here. addUserToTeam trims it for the lookup, while
-      // addGroupToTeam looks it up as given.
       return addGroupToTeam(teamId, teamMemberManagementBean.getName(), teamMemberManagementBean.getRole());
     } else {
       userManagmentRestValidator.validateUserExistByUserNameField(teamMemberManagementBean.getName().trim());
@@ -150,7 +148,7 @@ public class TeamRest {
 
   private Response addGroupToTeam(Integer teamId, String groupName, TeamRole teamRole) {
     TeamModel team = teamService.getById(teamId).get();
-    Group userGroup = groupManager.getGroup(groupName);
+    Group userGroup = groupManager.getGroup(groupName.trim());
     TeamMemberGroupModel addedGroup = teamManagerService.addGroupToTeam(team, teamRole, userGroup);
     return Response.ok(new TeamMemberGroupBean(addedGroup)).build();
   }
@@ -330,7 +328,7 @@ public class TeamRest {
 
   private Response removeGroupFromTeam(Integer teamId, String groupName, TeamRole teamRole) {
     TeamModel team = teamService.getById(teamId).get();
-    Group group = groupManager.getGroup(groupName);
+    Group group = groupManager.getGroup(groupName.trim());
     teamManagerService.removeGroupFromTeam(team, teamRole, group);
     return Response.noContent().build();
   }

@@ -121,6 +121,19 @@ class TeamRestTest {
     }
 
     @Test
+    void addsAndRemovesGroupsNamedWithSurroundingSpaces() {
+        int teamId = create("Dev");
+
+        Response added = add(teamId, " hr-team ", GROUP, TeamRole.USER);
+        assertEquals(200, added.getStatus());
+        assertEquals("hr-team", ((TeamMemberGroupBean) added.getEntity()).getGroupName());
+        add(teamId, "jira-administrators", GROUP, TeamRole.SUPERVISOR);
+        assertEquals(204, rest.removeMemberFromTeam(teamId,
+                new TeamMemberManagementBean(" jira-administrators ", GROUP, TeamRole.SUPERVISOR)).getStatus());
+        assertEquals(List.of(), ((TeamMembersInfoBean) rest.getTeamMembersInfo(teamId).getEntity()).getGroupsSupervisors());
+    }
+
+    @Test
     void refusesBadMembers() {
         int teamId = create("Dev");
         add(teamId, "employee1", USER, TeamRole.USER);

@@ -79,9 +79,9 @@ public class AddVacationType extends ActionSupport {
 		if (isEmpty(issueTypeName)) {
 			getErrors().put("issueTypeName", i18n.getText("vacationmanager.action.error.name.empty"));
 		} else {
-			// Names are compared ignoring case against every existing issue type, so "Leave" is
-			// refused if "leave" exists.
-			getIssueTypeByNameIgnoreCase(issueTypeName)
+			// Names are compared trimmed and ignoring case against every existing issue type, so
+			// "Leave " is refused if "leave" exists.
+			getIssueTypeByNameIgnoreCase(issueTypeName.trim())
 					.ifPresent(type -> getErrors().put("issueTypeName",
 							i18n.getText("vacationmanager.action.error.name.exists")));
 		}

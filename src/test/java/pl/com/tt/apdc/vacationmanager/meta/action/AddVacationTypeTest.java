@@ -94,7 +94,7 @@ class AddVacationTypeTest {
         action.setIssueTypeName(" ");
         assertEquals(Map.of("issueTypeName", "Name cannot be empty."), errors());
         VacationTypes.create(jira, "Annual Leave");
-        action.setIssueTypeName("annual LEAVE");
+        action.setIssueTypeName("annual LEAVE ");
         assertEquals(Map.of("issueTypeName", "An issue type with this name already exists."), errors());
 
         action.setIssueTypeName("Sick");

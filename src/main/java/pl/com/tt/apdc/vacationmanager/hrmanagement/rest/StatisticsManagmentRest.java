@@ -170,7 +170,7 @@ public class StatisticsManagmentRest {
         // Access goes to the user themself, HR, ADMIN, or a supervisor of one of the user's teams.
         // The conditions short-circuit, so the team queries in the supervisor check run only when
         // the three cheaper checks all fail.
-        if (!loggedInUser.getName().equals(userName) &&
+        if (!loggedInUser.getName().equalsIgnoreCase(userName) &&
                 !userManagementService.isUserInGroup(loggedInUser, VmGroup.HR) &&
                 !userManagementService.isUserInGroup(loggedInUser, VmGroup.ADMIN) && loggedInUserIsNotSupervisorOf(userName)) {
             throw new UnauthorizedRestException();

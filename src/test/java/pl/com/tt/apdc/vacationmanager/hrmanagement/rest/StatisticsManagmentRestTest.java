@@ -79,7 +79,7 @@ class StatisticsManagmentRestTest {
         jira.loginAs("employee1");
 
         UserStatisticsBean statistics = (UserStatisticsBean) rest
-                .getInstancesStatisticsByUser("employee1", "2024-01-01", "2024-01-07").getEntity();
+                .getInstancesStatisticsByUser("Employee1", "2024-01-01", "2024-01-07").getEntity();
 
         assertEquals("employee1", statistics.getUser().getName());
         assertEquals(List.of("2024-01-06", "2024-01-07"), statistics.getFreeDays());

@@ -126,15 +126,19 @@ class VacationDocumentTest {
     }
 
     @Test
-    void integrityCheckRemovesADocumentWithoutIssueAndGivesItsDaysBack() {
+    void integrityCheckRemovesDocumentsWithoutIssueAndGivesTheDaysBackWhereThereIsAnInstance() {
         UserVacationInstanceService instances = jira.getComponent(UserVacationInstanceService.class);
         UserVacationInstanceModel carried = instances.updateCarryOverDaysAndMinutes(instance, BigDecimal.valueOf(2), 0);
         instances.useVacation(carried, VacationDuration.builder().days(BigDecimal.valueOf(3)).carryOverDays(BigDecimal.valueOf(2)).build());
-        jira.getComponent(WorkflowService.class).deleteIssue(jira.getComponent(IssueManager.class).getIssueObject(daily.getIssueId()));
+        hourly.setUserVacationInstance(null);
+        hourly.save();
+        for (VacationDocumentEntity document : List.of(daily, hourly)) {
+            jira.getComponent(WorkflowService.class).deleteIssue(jira.getComponent(IssueManager.class).getIssueObject(document.getIssueId()));
+        }
 
         jira.getComponent(VacationDocumentIntegrityCheckTask.class).checkAndFixIntegrityIssues();
 
-        assertEquals(ids(hourly), ids(dao.getAll()));
+        assertEquals(List.of(), ids(dao.getAll()));
         UserVacationInstanceModel restored = instances.getById(instance.getId());
         // the carry-over takes back only the 2 days it lost
         assertEquals(List.of(2, 22, 0), List.of(restored.getCarryOverDays().intValue(), restored.getAvailableDays().intValue(),

@@ -1,6 +1,7 @@
 package pl.com.tt.apdc.vacationmanager.uservacation.service;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -26,18 +27,22 @@ public class UserVacationService {
     }
 
     /**
-     * Gives the time back to the instance of the issue's document (see
-     * UserVacationInstanceService.restoreDaysAndMinutes) and deletes the document. Does nothing
+     * Gives the time back to the instance of the issue's document, where it has one (see
+     * UserVacationInstanceService.restoreDaysAndMinutes), and deletes the document. Does nothing
      * when the issue has no stored document.
      */
     public void cancelVacation(Long issueId, BigDecimal carryOverDays, BigDecimal availableDays,
                                int carryOverMinutes, int availableMinutes) {
-        VacationDocumentEntity document = vacationDocumentDAO.getByIssueId(issueId);
+        // Not getByIssueId: its join on the instance would skip a document without instance.
+        VacationDocumentEntity document = Arrays.stream(vacationDocumentDAO.getAll())
+                .filter(entity -> issueId.equals(entity.getIssueId())).findFirst().orElse(null);
         if (document == null) {
             return;
         }
         UserVacationInstanceModel instance = userVacationInstanceService.getForIssueId(issueId);
-        userVacationInstanceService.restoreDaysAndMinutes(instance, carryOverDays, availableDays, carryOverMinutes, availableMinutes);
+        if (instance != null) {
+            userVacationInstanceService.restoreDaysAndMinutes(instance, carryOverDays, availableDays, carryOverMinutes, availableMinutes);
+        }
         vacationDocumentDAO.delete(document);
     }
 }

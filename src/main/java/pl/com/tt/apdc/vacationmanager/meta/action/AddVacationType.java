@@ -120,7 +120,7 @@ public class AddVacationType extends ActionSupport {
 	}
 
 	private boolean defaultDayLimitHasToBeDefined() {
-		return hasDayLimit || kindType == VacationKindType.RECURRING;
+		return Boolean.TRUE.equals(hasDayLimit) || kindType == VacationKindType.RECURRING;
 	}
 
 	private boolean defaultDayLimitIsInvalid() {

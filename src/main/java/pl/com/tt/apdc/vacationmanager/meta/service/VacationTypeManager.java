@@ -148,9 +148,9 @@ public class VacationTypeManager {
         } else {
             builder.setHasCarryOver(false);
 
-            // For non-recurring types the day-limit flag must be set. Without a limit, any default
-            // limit sent in the bean is dropped.
-            if (!vacationTypeBean.getHasDayLimit()) {
+            // For non-recurring types an unset day-limit flag counts as no limit. Without a limit,
+            // any default limit sent in the bean is dropped.
+            if (!Boolean.TRUE.equals(vacationTypeBean.getHasDayLimit())) {
                 builder.setDefaultDayLimit(null);
             }
         }

@@ -71,6 +71,8 @@ class AddVacationTypeTest {
     @Test
     void oneTimeTypeHasNoCarryOverAndNoLimitWithoutDayLimit() throws Exception {
         action.setKindType("ONE_TIME");
+        action.setHasDayLimit(null); // an unchecked box sends nothing
+        assertTrue(errors().isEmpty());
         action.doExecute();
 
         VacationTypeModel type = stored().get(0);

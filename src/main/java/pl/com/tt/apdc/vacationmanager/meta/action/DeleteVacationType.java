@@ -53,6 +53,10 @@ public class DeleteVacationType extends ActionSupport {
 	@Override
 	public String doExecute() throws Exception {
 		VacationTypeModel vacationKind = vacationKindFinder.getById(vacationKindId);
+		// A type already deleted, as by a repeated click, leaves nothing to do.
+		if (vacationKind == null) {
+			return getRedirect("VacationManager.ManageVacationTypes.jspa");
+		}
 		// The cascade delete runs first. The loaded model is still read afterwards for its issue
 		// type id.
 		vacationKindManager.deleteCascade(vacationKind);

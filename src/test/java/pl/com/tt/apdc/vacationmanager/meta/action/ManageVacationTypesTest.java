@@ -87,5 +87,6 @@ class ManageVacationTypesTest {
         List<String> schemeIssueTypeIds = jira.getComponent(IssueTypeFacade.class).getIssueTypeIds(issueTypeScheme());
         assertTrue(schemeIssueTypeIds.contains(annual.getIssueTypeId()) && !schemeIssueTypeIds.contains(sick.getIssueTypeId()));
         assertEquals("Vacation type Sick deleted", VacationTypes.auditSummaries(jira).get(2));
+        assertEquals("none", action.doExecute()); // a repeated click finds the type gone
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
@@ -25,6 +27,7 @@ import pl.com.tt.apdc.vacationmanager.team.model.bean.TeamMemberManagementBean;
 import pl.com.tt.apdc.vacationmanager.team.model.bean.TeamMemberUserBean;
 import pl.com.tt.apdc.vacationmanager.team.model.bean.TeamMembersInfoBean;
 import pl.com.tt.apdc.vacationmanager.team.rest.enums.TeamRestMemberType;
+import pl.com.tt.apdc.vacationmanager.team.rest.validator.TeamRestValidator;
 import pl.com.tt.apdc.vacationmanager.uservacation.bean.UserBean;
 import standin.StandinJira;
 
@@ -215,7 +218,19 @@ class TeamRestTest {
         TeamMembersInfoBean members = (TeamMembersInfoBean) rest.getTeamMembersInfo(teamId).getEntity();
         assertEquals(List.of(), members.getUsers());
         assertEquals(List.of(), members.getGroupsSupervisors());
-        refused(404, "TEAM_USER_ALREADY_EXIST_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, user));
-        refused(404, "TEAM_USER_ALREADY_EXIST_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, group));
+        refused(404, "USER_NOT_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, user));
+        refused(404, "USER_NOT_IN_TEAM", "name", () -> rest.removeMemberFromTeam(teamId, group));
+    }
+
+    private static long wrongErrorCounts(TeamRestValidator validator) {
+        TeamMemberManagementBean blank = new TeamMemberManagementBean(" ", USER, TeamRole.USER);
+        return LongStream.range(0, 20000).filter(i -> refused(400, () -> validator.validateTeamMemberBean(blank)).size() != 1).count();
+    }
+
+    @Test
+    void membersValidatedAtTheSameTimeKeepTheirOwnErrors() {
+        TeamRestValidator validator = jira.getComponent(TeamRestValidator.class);
+        CompletableFuture<Long> other = CompletableFuture.supplyAsync(() -> wrongErrorCounts(validator));
+        assertEquals(List.of(0L, 0L), List.of(wrongErrorCounts(validator), other.join()));
     }
 }

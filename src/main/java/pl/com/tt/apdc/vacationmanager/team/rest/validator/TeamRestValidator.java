@@ -42,10 +42,6 @@ public class TeamRestValidator {
     private final UserManager userManager;
     private final I18nHelper i18nHelper;
     private final GroupManager groupManager;
-    /**
-     * Reassigned with a fresh container at the start of validateTeamMemberBean.
-     */
-    private ErrorContainerBean errorContainerBean;
     private final TeamMemberUserService teamMemberUserService;
     private final TeamMemberGroupService teamMemberGroupService;
     private final JiraAuthenticationContext jiraAuthenticationContext;
@@ -125,7 +121,7 @@ public class TeamRestValidator {
      * only checked for null.
      */
     public void validateTeamMemberBean(TeamMemberManagementBean teamMemberManagementBean) throws BadRequestRestException {
-        errorContainerBean = new ErrorContainerBean();
+        ErrorContainerBean errorContainerBean = new ErrorContainerBean();
         if(StringUtils.isBlank(teamMemberManagementBean.getName())){
             errorContainerBean.add(TeamRestError.TEAM_MEMBER_NAME_EMPTY.name(), i18nHelper.getText("vacationmanager.rest.teams.error.team.member.name.empty"), "name");
         }
@@ -166,8 +162,8 @@ public class TeamRestValidator {
         ApplicationUser user = userManager.getUserByName(teamMemberManagementBean.getName().trim());
 
         if(!teamMemberUserService.isMemberAlreadyExists(teamModel, teamRole, user)) {
-            throw new NotFoundRestException(TeamRestError.TEAM_USER_ALREADY_EXIST_IN_TEAM.name(),
-                    i18nHelper.getText("vacationmanager.rest.teams.error.user.exist.in.team", teamMemberManagementBean.getName().trim(), teamModel.getName()), "name");
+            throw new NotFoundRestException(TeamRestError.USER_NOT_IN_TEAM.name(),
+                    i18nHelper.getText("vacationmanager.rest.teams.error.user.not.in.team", teamMemberManagementBean.getName().trim(), teamModel.getName()), "name");
         }
     }
 
@@ -189,8 +185,8 @@ public class TeamRestValidator {
         TeamRole teamRole = teamMemberManagementBean.getRole();
         Group group = groupManager.getGroup(teamMemberManagementBean.getName().trim());
         if(!teamMemberGroupService.isMemberAlreadyExists(teamModel, teamRole, group)) {
-            throw new NotFoundRestException(TeamRestError.TEAM_USER_ALREADY_EXIST_IN_TEAM.name(),
-                    i18nHelper.getText("vacationmanager.rest.teams.error.group.exist.in.team", teamMemberManagementBean.getName().trim(), teamModel.getName()), "name");
+            throw new NotFoundRestException(TeamRestError.USER_NOT_IN_TEAM.name(),
+                    i18nHelper.getText("vacationmanager.rest.teams.error.group.not.in.team", teamMemberManagementBean.getName().trim(), teamModel.getName()), "name");
         }
     }
 

@@ -98,6 +98,20 @@ class UserVacationTest {
     }
 
     @Test
+    void recomputingPassesEachRebuiltBalanceOnToTheNextPeriod() {
+        UserVacationInstanceModel first = UserVacations.give(jira, UserVacations.type(jira, THIS_MONTH), THIS_MONTH.minusYears(2));
+        LocalDate monday = THIS_MONTH.minusYears(1).plusDays(7).with(DayOfWeek.MONDAY);
+        RecurringCarryOverVacationTypeService carryOver = jira.getComponent(RecurringCarryOverVacationTypeService.class);
+        UserVacations.approve(jira, all(first).get(1), new SelectedPeriodModel(monday, monday.plusDays(1)), 2);
+        carryOver.updateCarryOverTimeFromGivenInstanceToCurrentInstance(first);
+        assertEquals(List.of(20.0, 38.0, 58.0, 0.0), days(all(first).get(2)));
+
+        UserVacations.approve(jira, all(first).get(1), new SelectedPeriodModel(monday.plusDays(7), monday.plusDays(7)), 1);
+        carryOver.updateRecurringVacationsWithCarryOverForAllInstances();
+        assertEquals(List.of(20.0, 37.0, 57.0, 0.0), days(all(first).get(2)));
+    }
+
+    @Test
     void jobIsScheduledAtTheConfiguredHourAndRemoved() {
         UserVacationJob job = jira.getComponent(UserVacationJob.class);
         StandinScheduler scheduler = (StandinScheduler) jira.getComponent(SchedulerService.class);

@@ -122,9 +122,9 @@ public class RecurringCarryOverVacationTypeService {
             return;
         }
         // Pairs are processed in ascending start order, each instance taking its carry-over from
-        // the one before it.
+        // the one before it as stored by the previous step.
         for (int instanceIndex = 1; instanceIndex < instances.size(); instanceIndex++) {
-            updateInstanceCarryOverDataFromPreviousInstanceAndVacationDocuments(instances.get(instanceIndex - 1), instances.get(instanceIndex));
+            updateInstanceCarryOverDataFromPreviousInstanceAndVacationDocuments(userVacationInstanceService.getById(instances.get(instanceIndex - 1).getId()), instances.get(instanceIndex));
         }
     }
 
@@ -163,7 +163,8 @@ public class RecurringCarryOverVacationTypeService {
             return;
         }
         for (int instanceIndex = 1; instanceIndex < instances.size(); instanceIndex++) {
-            UserVacationInstanceModel previousInstance = instances.get(instanceIndex - 1);
+            // Read again, so the balance rebuilt in the previous step is passed on.
+            UserVacationInstanceModel previousInstance = userVacationInstanceService.getById(instances.get(instanceIndex - 1).getId());
             UserVacationInstanceModel currentInstance = instances.get(instanceIndex);
             // The list is ordered by start date, so once one instance has not started, none of the
             // later ones has either.

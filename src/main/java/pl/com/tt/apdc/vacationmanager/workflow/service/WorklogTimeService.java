@@ -143,7 +143,7 @@ public class WorklogTimeService {
 
 
     /**
-     * The worklog is dated at the period start and authored under the reporter's name, but it is
+     * The worklog is dated at the period start and authored under the reporter's key, but it is
      * created as the logged-in user.
      */
     private void updateLoggedTime(VacationDocumentModel vacationDocument) {
@@ -153,7 +153,7 @@ public class WorklogTimeService {
                 worklogManager,
                 issue,
                 NO_ENTITY_ID,
-                vacationDocument.getReporter().getName(),
+                vacationDocument.getReporter().getKey(),
                 NO_COMMENT,
                 DateConverter.toDate(vacationDocument.getSelectedPeriod().getStartDateTime()),
                 NO_GROUP_LEVEL,

@@ -68,7 +68,7 @@ class UserPickerWarningServiceTest {
 
         assertEquals("Holiday|" + from + " - " + to + "|2 days|10 days|in 10 days|"
                 + "<span class=\"user-hover vm-user-picker-warning-substitute\" rel=\"sub\">Ann &amp; Bob</span>|${unknown}", message);
-        assertEquals(from + " afternoon|10", message("", "${periodTime}|${timeToStartOfLeave}",
+        assertEquals(from + " afternoon|10 days", message("", "${periodTime}|${timeToStartOfLeave}",
                 new SelectedPeriodHalfDailyModel(start, HalfDayType.PM), null));
     }
 

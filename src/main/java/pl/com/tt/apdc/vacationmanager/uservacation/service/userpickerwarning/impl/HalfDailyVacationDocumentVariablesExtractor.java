@@ -60,7 +60,8 @@ public class HalfDailyVacationDocumentVariablesExtractor implements VacationDocu
         long timeToStartOfLeave = timeService.getDaysFromNowUntil(startDate);
         return new ImmutableMap.Builder<String, String>()
                 .putAll(extractStandard(vacationDocument))
-                .put("timeToStartOfLeave", Long.toString(timeToStartOfLeave))
+                .put("timeToStartOfLeave", timeToStartOfLeave + " "
+                        + i18nHelper.getText("vacationmanager.variables.names.user.picker.warning.signature.days"))
                 .put("timeToStartOfLeaveLabel", minutesSelectionUtils.getFormattedLabelOfDaysCount(timeToStartOfLeave))
                 .build();
     }

@@ -45,7 +45,7 @@ public class VacationManager implements LifecycleAware, InitializingBean, Dispos
 
     private final EventPublisher eventPublisher;
 
-    private final UserVacationJob vacationUserJob;
+    private final UserVacationJob userVacationJob;
     private final ConfigurationService configurationService;
     private final IntegrityCheckService integrityCheckService;
 
@@ -55,12 +55,12 @@ public class VacationManager implements LifecycleAware, InitializingBean, Dispos
     public VacationManager(@ComponentImport ActiveObjects activeObjects,
             @ComponentImport EventPublisher eventPublisher,
             ConfigurationService configurationService, 
-            UserVacationJob vacationUserJob, 
+            UserVacationJob userVacationJob, 
              IntegrityCheckService integrityCheckService) {
         this.activeObjects = activeObjects;
         this.eventPublisher = eventPublisher;
         this.configurationService = configurationService;
-        this.vacationUserJob = vacationUserJob;
+        this.userVacationJob = userVacationJob;
         this.integrityCheckService = integrityCheckService;
 
     }
@@ -79,7 +79,7 @@ public class VacationManager implements LifecycleAware, InitializingBean, Dispos
         
         // The job runner is registered here whether or not the other events have arrived; launch
         // registers it again once all three are in.
-        vacationUserJob.registerJobRunner();
+        userVacationJob.registerJobRunner();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class VacationManager implements LifecycleAware, InitializingBean, Dispos
         unregisterEventListener();
 
         log.info("Unscheduling Vacation Manager job.");
-        vacationUserJob.unscheduleAllIssue();
+        userVacationJob.unscheduleAllJobs();
         log.info("Unregister Vacation Manager Job Runner.");
-        vacationUserJob.unregisterJobRunner();
+        userVacationJob.unregisterJobRunner();
 
     }
 
@@ -153,7 +153,7 @@ public class VacationManager implements LifecycleAware, InitializingBean, Dispos
             integrityCheckService.checkAndFixIntegrityIssues();
         }
 
-        vacationUserJob.registerJobRunner();
+        userVacationJob.registerJobRunner();
     }
 
     private void initActiveObjects()

@@ -121,7 +121,7 @@ class UserVacationTest {
 
         assertEquals("0 0 5 * * ?", scheduler.getJobsByJobRunnerKey(key).get(0).getSchedule().getCronExpression());
         assertTrue(scheduler.runJob(JobId.of("RecalculateRecurringCarryOverTimeJob")).isSuccessful());
-        job.unscheduleAllIssue();
+        job.unscheduleAllJobs();
         configure(null, null);
         job.registerJobRunner();
         assertTrue(scheduler.getJobsByJobRunnerKey(key).isEmpty());

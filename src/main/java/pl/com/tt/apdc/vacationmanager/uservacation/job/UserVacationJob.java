@@ -34,29 +34,29 @@ import pl.com.tt.apdc.vacationmanager.uservacation.service.RecurringCarryOverVac
 public class UserVacationJob implements JobRunner {
 
     private static final Logger log = LoggerFactory.getLogger(UserVacationJob.class);
-    private final SchedulerService schedulerSrvice;
+    private final SchedulerService schedulerService;
     private final ConfigurationService configurationService;
     /**
-     * This runner key is shared by every job that unscheduleAllIssue removes.
+     * This runner key is shared by every job that unscheduleAllJobs removes.
      */
     private static final String JOB_RUNNER_KEY = "pl.com.tt.apdc.vacationmanager";
     private static final String JOB_ID = "RecalculateRecurringCarryOverTimeJob";
     private final RecurringCarryOverVacationTypeService recurringCarryOverVacationTypeService;
 
     @Autowired
-    public UserVacationJob(@ComponentImport SchedulerService schedulerSrvice,
+    public UserVacationJob(@ComponentImport SchedulerService schedulerService,
         ConfigurationService configurationService,
         RecurringCarryOverVacationTypeService recurringCarryOverVacationTypeService) {
-        this.schedulerSrvice = schedulerSrvice;
+        this.schedulerService = schedulerService;
         // The runner is registered as soon as the bean is built. A schedule is added only later,
         // through registerJobRunner.
-        this.schedulerSrvice.registerJobRunner(JobRunnerKey.of(JOB_RUNNER_KEY), this);
+        this.schedulerService.registerJobRunner(JobRunnerKey.of(JOB_RUNNER_KEY), this);
         this.configurationService = configurationService;
         this.recurringCarryOverVacationTypeService = recurringCarryOverVacationTypeService;
     }
 
     public void unregisterJobRunner() {
-        schedulerSrvice.unregisterJobRunner(JobRunnerKey.of(JOB_RUNNER_KEY));
+        schedulerService.unregisterJobRunner(JobRunnerKey.of(JOB_RUNNER_KEY));
     }
 
     public void registerJobRunner() {
@@ -67,12 +67,12 @@ public class UserVacationJob implements JobRunner {
      * Unschedules before scheduling again, so a changed job time takes effect.
      */
     public void reloadJobRunner() {
-        unscheduleAllIssue();
+        unscheduleAllJobs();
         registerJobRunner();
     }
 
     public void removeJobRunner() {
-        unscheduleAllIssue();
+        unscheduleAllJobs();
         unregisterJobRunner();
     }
 
@@ -82,7 +82,7 @@ public class UserVacationJob implements JobRunner {
 
         try {
             // RUN_LOCALLY keeps this schedule to the current node rather than the whole cluster.
-            schedulerSrvice.scheduleJob(JobId.of(JOB_ID),
+            schedulerService.scheduleJob(JobId.of(JOB_ID),
                 JobConfig.forJobRunnerKey(JobRunnerKey.of(JOB_RUNNER_KEY))
                     .withRunMode(RunMode.RUN_LOCALLY)
                     .withParameters(new HashMap<>())
@@ -114,10 +114,10 @@ public class UserVacationJob implements JobRunner {
     /**
      * Removes every job under the shared runner key, not just JOB_ID.
      */
-    public void unscheduleAllIssue() {
-        List<JobDetails> allVMJobs = schedulerSrvice.getJobsByJobRunnerKey(JobRunnerKey.of(JOB_RUNNER_KEY));
+    public void unscheduleAllJobs() {
+        List<JobDetails> allVMJobs = schedulerService.getJobsByJobRunnerKey(JobRunnerKey.of(JOB_RUNNER_KEY));
         for (JobDetails jobDetails : allVMJobs) {
-            schedulerSrvice.unscheduleJob(jobDetails.getJobId());
+            schedulerService.unscheduleJob(jobDetails.getJobId());
         }
     }
 }

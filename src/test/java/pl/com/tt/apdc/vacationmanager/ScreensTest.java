@@ -146,7 +146,7 @@ class ScreensTest {
     void viewHolidaySchemeShowsTheScheme() throws Exception {
         HolidaySchemeModel scheme = jira.getComponent(ConfigurationService.class).getConfiguration().getDefaultHolidayScheme();
         ViewHolidayScheme action = jira.create(ViewHolidayScheme.class);
-        action.setschemeId(scheme.getId());
+        action.setSchemeId(scheme.getId());
 
         String page = show("VacationManager.ViewHolidayScheme", action);
 

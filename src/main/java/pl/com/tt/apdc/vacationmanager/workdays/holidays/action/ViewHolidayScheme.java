@@ -33,10 +33,10 @@ public class ViewHolidayScheme extends ActionSupport {
     private final Gson gson;
 
     /**
-     * Holds the scheme id from the request; setting it through setschemeId also loads the matching
+     * Holds the scheme id from the request; setting it through setSchemeId also loads the matching
      * scheme.
      */
-    private Integer getschemeId;
+    private Integer schemeId;
     private HolidaySchemeModel scheme;
 
     @Autowired
@@ -59,13 +59,13 @@ public class ViewHolidayScheme extends ActionSupport {
     public String execute() throws Exception {
         // An id with no matching scheme gives the "error" result; otherwise the base action
         // decides the outcome.
-        if (!holidaySchemeService.getById(getschemeId()).isPresent())
+        if (!holidaySchemeService.getById(getSchemeId()).isPresent())
             return "error";
         return super.execute();
     }
 
     /**
-     * Yearly holidays come first, then one-time ones. Uses the scheme loaded by setschemeId, which
+     * Yearly holidays come first, then one-time ones. Uses the scheme loaded by setSchemeId, which
      * is null when the id matched nothing. An empty scheme serializes to an empty JSON array.
      */
     public String getAllHolidaysJsonHTML() {
@@ -91,17 +91,17 @@ public class ViewHolidayScheme extends ActionSupport {
         return scheme;
     }
 
-    public Integer getschemeId() {
-        return getschemeId;
+    public Integer getSchemeId() {
+        return schemeId;
     }
 
     /**
      * The id and the scheme are set together so they stay in step. An unknown id leaves the scheme
      * null.
      */
-    public void setschemeId(Integer holidaySchemeId) {
-        this.getschemeId = holidaySchemeId;
-        this.scheme = holidaySchemeService.getById(getschemeId).orElse(null);
+    public void setSchemeId(Integer holidaySchemeId) {
+        this.schemeId = holidaySchemeId;
+        this.scheme = holidaySchemeService.getById(schemeId).orElse(null);
     }
 
     public HolidaySchemeModel getDefaultHolidayScheme() {

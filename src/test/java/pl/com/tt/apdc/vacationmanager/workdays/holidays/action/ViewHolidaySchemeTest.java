@@ -70,7 +70,7 @@ class ViewHolidaySchemeTest {
 
     private ViewHolidayScheme view(Integer schemeId) {
         ViewHolidayScheme view = jira.create(ViewHolidayScheme.class);
-        view.setschemeId(schemeId);
+        view.setSchemeId(schemeId);
         return view;
     }
 }

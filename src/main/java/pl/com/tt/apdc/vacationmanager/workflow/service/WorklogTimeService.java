@@ -115,8 +115,8 @@ public class WorklogTimeService {
         double timetrackingHoursPerDay = 0D;
         try {
             timetrackingHoursPerDay = Double.parseDouble(timetrackingHoursPerDayString);
-        } catch (NumberFormatException npe) {
-            log.error("Cannot get timetracking hours per day from value: {}", timetrackingHoursPerDayString, npe);
+        } catch (NumberFormatException e) {
+            log.error("Cannot get timetracking hours per day from value: {}", timetrackingHoursPerDayString, e);
             return 0L;
         }
         // Calculated minutes are added as they are and do not depend on hours per day.
@@ -132,9 +132,9 @@ public class WorklogTimeService {
         );
     }
 
-    private long hoursToSeconds(double days) {
+    private long hoursToSeconds(double hours) {
         // The cast truncates toward zero, so 7.9999 h gives 28799 s rather than 28800 s.
-        return (long) (days * 60 * 60);
+        return (long) (hours * 60 * 60);
     }
 
     private long minutesToSeconds(double minutes) {

@@ -59,7 +59,7 @@ public class PluginUpgradeTaskV220 implements PluginUpgradeTask {
     private static final Logger log = LoggerFactory.getLogger(PluginUpgradeTaskV220.class);
 
     private static final int BUILD_NUMBER = 220;
-    private static final String SHORT_DESCTIPTION = "Creates 'Teams' custom field";
+    private static final String SHORT_DESCRIPTION = "Creates 'Teams' custom field";
     private static final int SCREEN_FIRST_TAB_INDEX = 0;
 
     private final String pluginKey;
@@ -117,7 +117,7 @@ public class PluginUpgradeTaskV220 implements PluginUpgradeTask {
 
     @Override
     public String getShortDescription() {
-        return SHORT_DESCTIPTION;
+        return SHORT_DESCRIPTION;
     }
 
     @Override
@@ -212,8 +212,8 @@ public class PluginUpgradeTaskV220 implements PluginUpgradeTask {
                 fieldScreenSchemeManager.getFieldScreenScheme(fieldScreenSchemeId);
         FieldScreen viewScreen = fieldScreenScheme.getFieldScreen(IssueOperations.VIEW_ISSUE_OPERATION);
         // Ordered list of field IDs for the layout. Teams is inserted at its index in this list.
-        List<String> editScreenFields = screenService.getScreenFieldConfiguration(screenService.getCustomFieldsViewLayout(customFieldsMap));
-        addFieldToScreenOnProperPosition(teamsCustomField, viewScreen, editScreenFields);
+        List<String> viewScreenFields = screenService.getScreenFieldConfiguration(screenService.getCustomFieldsViewLayout(customFieldsMap));
+        addFieldToScreenOnProperPosition(teamsCustomField, viewScreen, viewScreenFields);
         // Persists the changed tab. Without this call the new layout item is not saved.
         fieldScreenManager.updateFieldScreen(viewScreen);
     }

@@ -91,7 +91,7 @@ public class WorkflowServiceImpl implements WorkflowService {
         CustomField endDateCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.END_DATE));
         CustomField endTimeMinutesCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.END_TIME_MINUTES));
         CustomField halfDayCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.HALF_DAY));
-        CustomField hiddenUsedVacationDaysCfName = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.USED_VACATION_DAYS));
+        CustomField hiddenUsedVacationDaysCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.USED_VACATION_DAYS));
         CustomField hiddenUsedVacationMinutesCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.USED_VACATION_MINUTES));
         ApplicationUser user = vacationDocument.getReporter();
         // The vacation kind is resolved from the issue type, so every vacation issue type needs a
@@ -131,7 +131,7 @@ public class WorkflowServiceImpl implements WorkflowService {
                 return;
             }
         }
-        if (hiddenUsedVacationDaysCfName == null) {
+        if (hiddenUsedVacationDaysCf == null) {
             log.error("Hidden custom field for calculated vacation days is not configured.");
             return;
         }
@@ -146,14 +146,14 @@ public class WorkflowServiceImpl implements WorkflowService {
         // The stored old value is cast to Double, so it must be a Double or null or this throws
         // ClassCastException.
         ModifiedValue modifiedDaysValue = new ModifiedValue(
-                (Double) issue.getCustomFieldValue(hiddenUsedVacationDaysCfName),
+                (Double) issue.getCustomFieldValue(hiddenUsedVacationDaysCf),
                 days.doubleValue()
         );
 
-        FieldLayoutItem fieldLayoutDaysItem = fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(hiddenUsedVacationDaysCfName);
+        FieldLayoutItem fieldLayoutDaysItem = fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(hiddenUsedVacationDaysCf);
         // The change holder is created inline and not kept, so the update is not collected
         // anywhere by this method.
-        hiddenUsedVacationDaysCfName.updateValue(fieldLayoutDaysItem,
+        hiddenUsedVacationDaysCf.updateValue(fieldLayoutDaysItem,
                 issue,
                 modifiedDaysValue,
                 new DefaultIssueChangeHolder());

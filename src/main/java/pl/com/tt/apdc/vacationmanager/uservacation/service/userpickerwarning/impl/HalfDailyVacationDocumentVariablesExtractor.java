@@ -72,10 +72,10 @@ public class HalfDailyVacationDocumentVariablesExtractor implements VacationDocu
     private Map<String, String> extractStandard(VacationDocumentModel vacationDocument) {
         // The cast holds only for documents that passed accepts. Any other period type throws
         // ClassCastException here.
-        SelectedPeriodHalfDailyModel hourlyPeriod = (SelectedPeriodHalfDailyModel) vacationDocument.getSelectedPeriod();
-        LocalDate startDate = hourlyPeriod.getStartDate();
-        LocalDate endDate = hourlyPeriod.getEndDate();
-        HalfDayType halfDayType = hourlyPeriod.getHalfDayType();
+        SelectedPeriodHalfDailyModel halfDailyPeriod = (SelectedPeriodHalfDailyModel) vacationDocument.getSelectedPeriod();
+        LocalDate startDate = halfDailyPeriod.getStartDate();
+        LocalDate endDate = halfDailyPeriod.getEndDate();
+        HalfDayType halfDayType = halfDailyPeriod.getHalfDayType();
         String formattedStartDate = sharedExtractor.extractDateWithStyle(startDate, DateTimeStyle.DATE_PICKER);
         return new ImmutableMap.Builder<String, String>()
                 .put("startDate", formattedStartDate)

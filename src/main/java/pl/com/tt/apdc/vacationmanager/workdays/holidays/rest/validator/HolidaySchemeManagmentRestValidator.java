@@ -144,7 +144,7 @@ public class HolidaySchemeManagmentRestValidator {
      * unboxed for the private check.
      */
     public void validateHolidaySchemeNotDefault(Integer holidaySchemeId) {
-        if (isHolidaySchemeDefoult(holidaySchemeId)) {
+        if (isHolidaySchemeDefault(holidaySchemeId)) {
             throw new BadRequestRestException(
                     HolidaySchemeRestError.DEFAULT_SCHEME.name(),
                     i18nHelper.getText("vacationmanager.rest.holidays.scheme.error.scheme.default",
@@ -153,7 +153,7 @@ public class HolidaySchemeManagmentRestValidator {
         }
     }
 
-    private boolean isHolidaySchemeDefoult(int holidaySchemeId) {
+    private boolean isHolidaySchemeDefault(int holidaySchemeId) {
         return configurationService.getConfiguration().getDefaultHolidayScheme().getId() == holidaySchemeId;
     }
 }

@@ -63,7 +63,7 @@ public class TeamRest {
    * This one name is used both as the query parameter and as the field name reported by the user
    * validator.
    */
-  private static final String PATH_PARAM_USER_NAME = "userName";
+  private static final String QUERY_PARAM_USER_NAME = "userName";
   private final TeamManagerService teamManagerService;
   private final TeamService teamService;
   private final TeamRestValidator teamRestValidator;
@@ -156,7 +156,7 @@ public class TeamRest {
   @GET
   @Produces(MediaType.APPLICATION_JSON)
   @ResourceFilters(LicenseRestValidation.class)
-  public Response getTeams(@QueryParam(value = "userName") String userName) {
+  public Response getTeams(@QueryParam(value = QUERY_PARAM_USER_NAME) String userName) {
     // Only an absent parameter gives null. "?userName=" with an empty value still takes the
     // per-user path.
     if (userName != null) {
@@ -176,11 +176,11 @@ public class TeamRest {
   /**
    * This method has no HTTP method annotation, so it is reached only through getTeams.
    */
-  public Response getTeamsForUser(@QueryParam(value = PATH_PARAM_USER_NAME) String userName) {
+  public Response getTeamsForUser(@QueryParam(value = QUERY_PARAM_USER_NAME) String userName) {
     // Permission is checked before existence. A caller without rights is therefore rejected before
     // learning whether the user name exists.
     permissionsRestValidator.validateUserIsHrAdminOrCurrentlyLogged(userName);
-    userRestValidator.validateUserExists(PATH_PARAM_USER_NAME, userName);
+    userRestValidator.validateUserExists(QUERY_PARAM_USER_NAME, userName);
 
     ApplicationUser user = userManager.getUserByName(userName);
     List<TeamBean> teamBeans =

@@ -155,9 +155,7 @@ public class VacationTypeManager {
             }
         }
 
-        VacationTypeModel vacationTypeModel = builder.build();
-
-        return vacationTypeModel;
+        return builder.build();
     }
 
     /**

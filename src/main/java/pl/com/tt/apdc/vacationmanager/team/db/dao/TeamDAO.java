@@ -37,9 +37,8 @@ public class TeamDAO {
   public TeamEntity create(TeamBean bean) {
     // The column names "NAME" and "DESCRIPTION" must match the columns of TeamEntity. The row is
     // inserted immediately, with both values taken from the bean as they are.
-    TeamEntity entity = activeObjects.create(TeamEntity.class, new DBParam("NAME", bean.getName()),
+    return activeObjects.create(TeamEntity.class, new DBParam("NAME", bean.getName()),
         new DBParam("DESCRIPTION", bean.getDescription()));
-    return entity;
   }
 
   /**

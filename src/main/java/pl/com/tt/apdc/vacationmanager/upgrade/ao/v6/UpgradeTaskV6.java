@@ -228,7 +228,7 @@ public class UpgradeTaskV6 implements ActiveObjectsUpgradeTask
                                        new DBParam("USER_VACATION_DEFINITION_ID", userVacationDefinitionId));
         // Recorded so that migrateVacationDocumentEntity can translate the document's instance
         // reference.
-        userVacationInstancesIdMapping.put((oldUserVacationInstanceEntity.getID()), userVacationInstanceEntity
+        userVacationInstancesIdMapping.put(oldUserVacationInstanceEntity.getID(), userVacationInstanceEntity
                 .getID());
     }
 

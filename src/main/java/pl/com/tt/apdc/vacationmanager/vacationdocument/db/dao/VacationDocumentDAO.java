@@ -12,6 +12,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import net.java.ao.DBParam;
 import net.java.ao.Query;
 
 import org.slf4j.Logger;
@@ -85,15 +86,15 @@ public class VacationDocumentDAO {
         VacationDocumentEntity vacationDocumentEntity =
                 activeObjects.create(
                         VacationDocumentEntity.class,
-                        new net.java.ao.DBParam(VacationDocumentEntity.ISSUE_ID_COLUMN, vacationDocumentDraft.getIssue().getId()),
-                        new net.java.ao.DBParam(VacationDocumentEntity.REPORTER_ID_COLUMN, vacationDocumentDraft.getReporter().getId()),
-                        new net.java.ao.DBParam(VacationDocumentEntity.SUPERVISOR_ID_COLUMN, vacationDocumentDraft.getSupervisor().getId()),
-                        new net.java.ao.DBParam(VacationDocumentEntity.PERIOD_TYPE_COLUMN, vacationDocumentDraft.getSelectedPeriod().getType()),
-                        new net.java.ao.DBParam(VacationDocumentEntity.START_DATE_TIME_COLUMN, startDateTime),
-                        new net.java.ao.DBParam(VacationDocumentEntity.END_DATE_TIME_COLUMN, endDateTime),
-                        new net.java.ao.DBParam(VacationDocumentEntity.CALCULATED_DAYS_COLUMN,
+                        new DBParam(VacationDocumentEntity.ISSUE_ID_COLUMN, vacationDocumentDraft.getIssue().getId()),
+                        new DBParam(VacationDocumentEntity.REPORTER_ID_COLUMN, vacationDocumentDraft.getReporter().getId()),
+                        new DBParam(VacationDocumentEntity.SUPERVISOR_ID_COLUMN, vacationDocumentDraft.getSupervisor().getId()),
+                        new DBParam(VacationDocumentEntity.PERIOD_TYPE_COLUMN, vacationDocumentDraft.getSelectedPeriod().getType()),
+                        new DBParam(VacationDocumentEntity.START_DATE_TIME_COLUMN, startDateTime),
+                        new DBParam(VacationDocumentEntity.END_DATE_TIME_COLUMN, endDateTime),
+                        new DBParam(VacationDocumentEntity.CALCULATED_DAYS_COLUMN,
                                 this.vacationDocumentIssueService.getUsedDays(issue).orElse(0d)),
-                        new net.java.ao.DBParam(VacationDocumentEntity.CALCULATED_MINUTES_COLUMN,
+                        new DBParam(VacationDocumentEntity.CALCULATED_MINUTES_COLUMN,
                                 this.vacationDocumentIssueService.getUsedMinutes(issue).orElse(0)));
 
         // The instance relation is not among the create parameters, so it reaches the database

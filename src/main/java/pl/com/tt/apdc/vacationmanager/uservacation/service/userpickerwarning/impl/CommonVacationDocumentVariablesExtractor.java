@@ -65,8 +65,7 @@ public class CommonVacationDocumentVariablesExtractor implements VacationDocumen
         ApplicationUser substitute = vacationDocument.getSubstitute().get();
         // The user name goes into the rel attribute and the display name into the body. Both are
         // escaped because they are embedded in HTML markup.
-        String text = "<span class=\"user-hover vm-user-picker-warning-substitute\" rel=\"" + escapeHtml(substitute.getName()) + "\">" + escapeHtml(substitute.getDisplayName()) + "</span>";
-        return text;
+        return "<span class=\"user-hover vm-user-picker-warning-substitute\" rel=\"" + escapeHtml(substitute.getName()) + "\">" + escapeHtml(substitute.getDisplayName()) + "</span>";
     }
 
     private String extractFormattedTextForNotExistedSubstitute() {

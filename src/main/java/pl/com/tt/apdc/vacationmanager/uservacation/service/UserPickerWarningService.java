@@ -76,8 +76,8 @@ public class UserPickerWarningService {
         return variables;
     }
 
-    private String replaceValuesInMessage(String message, Map<String, String> variablesToExtract) {
-        for (Map.Entry<String, String> entry : variablesToExtract.entrySet()) {
+    private String replaceValuesInMessage(String message, Map<String, String> variablesToReplace) {
+        for (Map.Entry<String, String> entry : variablesToReplace.entrySet()) {
             // Placeholders have the form ${key}, and replacement is literal, not a regex. Null
             // values become empty text. Placeholders with no matching variable stay in the message
             // unchanged.

@@ -52,7 +52,7 @@ public class DailyVacationDocumentVariablesExtractor implements VacationDocument
         // Keys added here must not overlap the standard keys, or ImmutableMap throws when built.
         return new ImmutableMap.Builder<String, String>()
                 .putAll(extractStandard(vacationDocument))
-                .put("timeToEndOfLeave", extractTimeToEndOfLeave(timeToEndOfLeave))
+                .put("timeToEndOfLeave", extractDaysCountWithSignature(timeToEndOfLeave))
                 .put("timeToEndOfLeaveLabel", sharedExtractor.extractFormattedLabelOfDaysCountFromLocalDate(endDate))
                 .build();
     }
@@ -63,7 +63,7 @@ public class DailyVacationDocumentVariablesExtractor implements VacationDocument
         long timeToStartOfLeave = timeService.getDaysFromNowUntil(startDate);
         return new ImmutableMap.Builder<String, String>()
                 .putAll(extractStandard(vacationDocument))
-                .put("timeToStartOfLeave", extractTimeToEndOfLeave(timeToStartOfLeave))
+                .put("timeToStartOfLeave", extractDaysCountWithSignature(timeToStartOfLeave))
                 .put("timeToStartOfLeaveLabel", minutesSelectionUtils.getFormattedLabelOfDaysCount(timeToStartOfLeave))
                 .build();
     }
@@ -94,9 +94,9 @@ public class DailyVacationDocumentVariablesExtractor implements VacationDocument
      * Produces the count, a space, and the localised days word. For example, 3 gives "3 " followed
      * by that word.
      */
-    private String extractTimeToEndOfLeave(long timeToEndOfLeave) {
+    private String extractDaysCountWithSignature(long daysCount) {
         String daysSignature = i18nHelper.getText("vacationmanager.variables.names.user.picker.warning.signature.days");
-        return timeToEndOfLeave + " " + daysSignature;
+        return daysCount + " " + daysSignature;
     }
 
     private String extractLengthOfLeave(VacationDocumentModel vacationDocument) {
